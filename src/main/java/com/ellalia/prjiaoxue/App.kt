@@ -2,7 +2,7 @@ package com.ellalia.prjiaoxue
 
 import android.app.Application
 import android.text.TextUtils
-import com.ellalia.prjiaoxue.view.page.edit.getCachePath
+import com.ellalia.prjiaoxue.view.page.edit.cachePath
 import com.lansosdk.videoeditor.LanSoEditor
 import com.umeng.commonsdk.UMConfigure
 import java.io.BufferedInputStream
@@ -41,12 +41,12 @@ class App : Application() {
      * 初始化数据
      */
     private fun initialData(): Job = GlobalScope.launch(Dispatchers.IO) {
-        val filterPath = getCachePath(this@App) + "/filter/"
+        val filterPath = this@App.cachePath + "/filter/"
         // Only an existing directory is checked: if it is there, the whole copy is skipped.
         if (!File(filterPath).exists()) {
             copyAssets("filter", filterPath)
         }
-        val effectPath = getCachePath(this@App) + "/effect/"
+        val effectPath = this@App.cachePath + "/effect/"
         if (!File(effectPath).exists()) {
             // The effect copy runs in its own coroutine, and the returned Job does not wait for
             // it.

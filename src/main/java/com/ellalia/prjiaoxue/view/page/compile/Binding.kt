@@ -5,7 +5,7 @@ import androidx.databinding.BindingAdapter
 import coil.Coil
 import coil.request.LoadRequest
 import coil.transform.CircleCropTransformation
-import com.ellalia.prjiaoxue.view.page.edit.getCachePath
+import com.ellalia.prjiaoxue.view.page.edit.cachePath
 import java.io.File
 
 /**
@@ -28,7 +28,7 @@ fun setImageAssets(imageView: ImageView, assetsPath: String) {
     val context = imageView.context
     // Loads from the cache copy under "/filter/", not from assets, so the icon can show only once
     // App has copied the filter folder.
-    val fileName = getCachePath(context) + "/filter/" + assetsPath
+    val fileName = context.cachePath + "/filter/" + assetsPath
     val file = File(fileName)
     val imageLoader = Coil.imageLoader(context)
     val request = LoadRequest.Builder(context)

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.ellalia.prjiaoxue.App
-import com.ellalia.prjiaoxue.view.page.edit.getCameraPath
+import com.ellalia.prjiaoxue.view.page.edit.cameraPath
 import com.ellalia.prjiaoxue.view.page.edit.moveFile
 import com.ellalia.prjiaoxue.view.page.edit.updateCameraDir
 import com.daasuu.epf.filter.GlFilter
@@ -50,7 +50,7 @@ class CompileViewModel(application: Application) : AndroidViewModel(application)
         // Names use local time to the second, so two exports within the same second get the same
         // file name.
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val videoFile = File(context.getCameraPath(), "VID_${timeStamp}.mp4")
+        val videoFile = File(context.cameraPath, "VID_${timeStamp}.mp4")
         videoFile.createNewFile()
         // This Job ends as soon as start() returns. The export result arrives only through the
         // listener callbacks below.

@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import com.ellalia.prjiaoxue.R
 import com.ellalia.prjiaoxue.view.page.croup.LoadDialog
 import com.ellalia.prjiaoxue.view.page.dialog.checkPay
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -32,7 +31,7 @@ class CoverActivity : AppCompatActivity() {
     private lateinit var videoPath: String
     //获取到播放器对象
     val player: SimpleExoPlayer by lazy {
-        ExoPlayerFactory.newSimpleInstance(this)
+        SimpleExoPlayer.Builder(this).build()
     }
     //获取资源加载的工厂类DataSourceFactory
     val dataSourceFactory: DefaultDataSourceFactory by lazy {
@@ -72,7 +71,7 @@ class CoverActivity : AppCompatActivity() {
     private fun initialView() {
         backImage.setOnClickListener { finish() }
         pickerText.setOnClickListener {
-            checkPay(this){
+            checkPay {
                 Matisse.from(this@CoverActivity)
                     .choose(MimeType.ofImage())
                     .maxSelectable(1)

@@ -34,10 +34,10 @@ class CoverViewModel(application: Application) : AndroidViewModel(application) {
         // Any exception from the edit or the move is caught, so the state ends in Complete or Fail
         // instead of staying at Start.
         kotlin.runCatching {
-            moveFile(getApplication<Application>(), videoEditor.executeAddPitureAtTime(videoPath,picture,0f,0.1F))
+            getApplication<Application>().moveFile(videoEditor.executeAddPitureAtTime(videoPath,picture,0f,0.1F))
         }.onSuccess {
             processState.postValue(LoadState.Complete())
-            updateCameraDir(getApplication(),it,"video/mp4")
+            getApplication<Application>().updateCameraDir(it,"video/mp4")
             // This runs on the IO dispatcher, so values are posted rather than set.
             pathLiveData.postValue(it)
         }.onFailure {

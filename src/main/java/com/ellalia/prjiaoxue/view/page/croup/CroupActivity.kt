@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.ellalia.prjiaoxue.R
 import com.ellalia.prjiaoxue.view.page.dialog.checkPay
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -37,7 +36,7 @@ class CroupActivity : AppCompatActivity() {
 
     //播放器
     internal val player by lazy {
-        ExoPlayerFactory.newSimpleInstance(this)
+        SimpleExoPlayer.Builder(this).build()
     }
 
     //数据工厂
@@ -78,7 +77,7 @@ class CroupActivity : AppCompatActivity() {
             finish()
         }
         findViewById<ImageView>(R.id.saveImage).setOnClickListener {
-            checkPay(this) {
+            checkPay {
                 //视频截取
                 player.playWhenReady = false
                 viewModel.croupVideo(videoPath,

@@ -163,8 +163,8 @@ class EditActivity : AppCompatActivity(), ClipContainer.Callback {
     ) {
         startTime = startMillSec
         endTime = endMillSec
-        if (endMillSec - startMillSec > videoPlayer.getDuration()) {
-            videoPlayer.getDuration()
+        if (endMillSec - startMillSec > maxSelection) {
+            endTime = startMillSec + maxSelection
         }
         adjustSelection()
         // Playback is repositioned only when the drag ends, not on every move.

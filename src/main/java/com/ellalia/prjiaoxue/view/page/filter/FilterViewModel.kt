@@ -8,7 +8,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.ellalia.prjiaoxue.App
 import com.ellalia.prjiaoxue.view.page.croup.LoadState
-import com.ellalia.prjiaoxue.view.page.edit.getCameraPath
+import com.ellalia.prjiaoxue.view.page.edit.cameraPath
 import com.ellalia.prjiaoxue.view.page.edit.updateCameraDir
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -78,7 +78,7 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
         val date = sdf.format(Date())
 
         val application = getApplication<App>()
-        val path = application.getCameraPath() + "/VID_${date}.mp4"
+        val path = application.cameraPath + "/VID_${date}.mp4"
 
         val input = VideoExportInfo(path)
 

@@ -16,7 +16,6 @@ import androidx.lifecycle.lifecycleScope
 import com.ellalia.prjiaoxue.R
 import com.ellalia.prjiaoxue.view.page.croup.LoadDialog
 import com.ellalia.prjiaoxue.view.page.dialog.checkPay
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.LoopingMediaSource
@@ -34,7 +33,7 @@ class SpeedActivity : AppCompatActivity() {
     private lateinit var videoPath: String
 
     internal val player: SimpleExoPlayer by lazy {
-        ExoPlayerFactory.newSimpleInstance(this)
+        SimpleExoPlayer.Builder(this).build()
     }
 
     internal val dataSourceFactory: DefaultDataSourceFactory by lazy {

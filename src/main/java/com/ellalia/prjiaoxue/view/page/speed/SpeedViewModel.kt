@@ -43,8 +43,7 @@ class SpeedViewModel(application: Application) :
                 //生成得视频文件
                 val filePath = videoEditor.executeAdjustVideoSpeed(path, speed)
                 //把视频文件移动到公共目录当中
-                moveFile(
-                    getApplication<Application>(),
+                getApplication<Application>().moveFile(
                     filePath
                 )
             }
@@ -52,8 +51,7 @@ class SpeedViewModel(application: Application) :
                     //处理成功
                     processState.postValue(LoadState.Complete())
                     //通知系统相册更新视频
-                    updateCameraDir(
-                        getApplication<Application>(),
+                    getApplication<Application>().updateCameraDir(
                         filePath,
                         "video/mp4"
                     )

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ellalia.prjiaoxue.R
 import com.ellalia.prjiaoxue.view.page.croup.LoadDialog
 import com.ellalia.prjiaoxue.view.page.dialog.checkPay
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -40,7 +40,7 @@ class SpliceActivity : AppCompatActivity() {
     private lateinit var videoPath: String
 
     private val player by lazy {
-        ExoPlayerFactory.newSimpleInstance(this)
+        SimpleExoPlayer.Builder(this).build()
     }
 
     private val dataSourceFactory by lazy {

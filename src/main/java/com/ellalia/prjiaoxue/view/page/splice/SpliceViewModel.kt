@@ -29,10 +29,10 @@ class SpliceViewModel(application: Application) : AndroidViewModel(application){
             // toMutableList copies, so the caller's list is untouched. videoPath goes first, so
             // the output starts with it and then follows paths in order.
             list.add(0, videoPath)
-            return@runCatching moveFile(getApplication(), videoEditor.executeConcatMP4(list))
+            return@runCatching getApplication<Application>().moveFile(videoEditor.executeConcatMP4(list))
         }.onSuccess {
             processState.postValue(LoadState.Complete())
-            updateCameraDir(getApplication(), it, "video/mp4")
+            getApplication<Application>().updateCameraDir(it, "video/mp4")
             pathLiveData.postValue(it)
         }.onFailure {
             // Any exception from the concat or the move lands here.

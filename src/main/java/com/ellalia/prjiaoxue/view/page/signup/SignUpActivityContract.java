@@ -1,0 +1,39 @@
+package com.ellalia.prjiaoxue.view.page.signup;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ellalia.prjiaoxue.view.page.BasePresenter;
+import com.ellalia.prjiaoxue.view.page.BaseView;
+
+/**
+ * Pairs the sign-up screen with its presenter.
+ */
+public interface SignUpActivityContract {
+
+    interface View extends BaseView {
+        void close();
+
+        void toVip();
+
+        void showGetCodeBtnText(String text);
+
+        void showGetCodeBtnEnable(boolean enable);
+    }
+
+    abstract class Presenter extends BasePresenter<View> {
+
+        public Presenter(Context context) {
+            super(context);
+        }
+
+        abstract void setIntent(Intent intent);
+
+        /**
+         * Arguments are phone, password, code, in that order.
+         */
+        abstract void commit(String phone, String pwd, String code);
+
+        abstract void getCode(String phone);
+    }
+}

@@ -1,0 +1,91 @@
+package com.ellalia.prjiaoxue.view.page.filter
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ellalia.prjiaoxue.R
+import com.ellalia.prjiaoxue.data.source.sharedpreferences.SPHelper
+import com.ellalia.prjiaoxue.view.page.croup.LoadDialog
+import com.ellalia.prjiaoxue.view.page.croup.LoadState
+import com.ellalia.prjiaoxue.view.page.edit.cameraPath
+import java.io.File
+import java.io.IOException
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/** Job "filter": filters and effects from the assets, preview, save through the Trinity export. */
+@RunWith(RobolectricTestRunner::class)
+class FilterActivityTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun member() {
+        SPHelper.getInstance(ctx).run { token = "t"; vipDays = 30 }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
+    }
+
+    private fun open(path: String) = Robolectric.buildActivity(FilterActivity::class.java,
+        Intent(ctx, FilterActivity::class.java).putExtra("path", path)).setup().get()
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            assertTrue("condition not met within 10 s", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+    }
+
+    /** The names the list's bound items show. */
+    private fun names(a: FilterActivity, id: Int) = a.findViewById<RecyclerView>(id).run {
+        (0 until childCount).map { i -> getChildAt(i).let { (if (it is ViewGroup) it.getChildAt(1) else it) as TextView }.text.toString() }
+    }
+
+    private fun message(a: FilterActivity) = a.supportFragmentManager.fragments.filterIsInstance<LoadDialog>()
+        .firstOrNull()?.view?.findViewById<TextView>(R.id.messageText)?.text?.toString()
+
+    @Test
+    fun listsTheAssetsFiltersAndEffects() {
+        val a = open(File(ctx.filesDir, "v.mp4").apply { writeText("v") }.path)
+        waitFor { names(a, R.id.filterRecyclerView) == listOf("暖阳", "清冷", "黑白") && names(a, R.id.effectRecyclerView).size >= 3 }
+        assertEquals(listOf("幻影", "梦境", "闪白", "抖动", "两屏", "四屏", "渐隐", "缩放"), a.viewModel.effects.value!!.map { it.name })
+        assertEquals(listOf("幻影", "梦境", "闪白"), names(a, R.id.effectRecyclerView).take(3))
+    }
+
+    @Test
+    fun saveEndsInCompleteWithTheFileInCamera() {
+        // The clip is a FIFO, so the export waits there until the test has seen Start in LoadDialog.
+        val path = File(ctx.filesDir, "v.mp4").path
+        assertEquals(0, ProcessBuilder("mkfifo", path).start().waitFor())
+        val a = open(path)
+        a.findViewById<View>(R.id.saveText).performClick()
+        waitFor { message(a) == "Loading..." }
+        Thread { File(path).writeText("clip") }.start()
+        waitFor { message(a) == "Complete..." }
+        assertEquals("clip", File(ctx.cameraPath).listFiles()!!.single().readText())
+    }
+
+    @Test
+    fun exportWithoutAClipFails() {
+        val path = File(ctx.filesDir, "bad.mp4").path
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), IOException("unplayable"))
+        val a = open(path)
+        a.findViewById<View>(R.id.saveText).performClick()
+        waitFor { a.viewModel.processState.value is LoadState.Fail }
+        assertEquals("处理出现问题...", (a.viewModel.processState.value as LoadState.Fail).message)
+        assertTrue(File(ctx.cameraPath).list().isNullOrEmpty())
+    }
+}
