@@ -65,8 +65,8 @@ class CompileActivity : AppCompatActivity() {
             else finish()
         }
         filterRecyclerView.deployAdapter(R.layout.item_filter, 2) {
-            setLayoutManger(LinearLayoutManager(this@CompileActivity, LinearLayoutManager.HORIZONTAL, false))
-            setDataList(createFilterOptions())
+            layoutManger = LinearLayoutManager(this@CompileActivity, LinearLayoutManager.HORIZONTAL, false)
+            withItems(createFilterOptions())
             onItemClick { _, item, _ ->
                 val newFilter = getFilterByName(item.name, this@CompileActivity)
                 // The filter covers the whole clip, from 0 to the current path's full duration.

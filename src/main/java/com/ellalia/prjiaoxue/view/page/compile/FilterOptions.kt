@@ -12,7 +12,7 @@ import com.ellalia.prjiaoxue.R
 /**
  * 滤镜选项列表
  */
-fun createFilterOptions(): List<Filter> = listOf(
+fun createFilterOptions(): MutableList<Filter> = mutableListOf(
     Filter(R.drawable.filter_normal, "原图"),
     Filter(R.drawable.filter_gray, "黑白"),
     Filter(R.drawable.filter_sepia, "怀旧"),
