@@ -64,6 +64,11 @@ public class SignUpActivity extends BaseActivity implements SignUpActivityContra
     }
 
     @Override
+    public void showPhone(String phone) {
+        etPhone.setText(phone);
+    }
+
+    @Override
     public void showGetCodeBtnText(String text) {
         tvGetCode.setText(text);
     }

@@ -4,18 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ellalia.prjiaoxue.view.page.BasePresenter;
-import com.ellalia.prjiaoxue.view.page.BaseView;
+import com.ellalia.prjiaoxue.view.page.signin.SignInActivityContract;
 
 /**
  * Pairs the sign-up screen with its presenter.
  */
 public interface SignUpActivityContract {
 
-    interface View extends BaseView {
-        void close();
-
-        void toVip();
-
+    /**
+     * Also the sign-in page's view, since the sign-in presenter finishes a sign-up.
+     */
+    interface View extends SignInActivityContract.View {
         void showGetCodeBtnText(String text);
 
         void showGetCodeBtnEnable(boolean enable);

@@ -2,19 +2,17 @@ package com.ellalia.prjiaoxue.view.page.signup;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.ellalia.prjiaoxue.data.source.net.MainNetService;
+import com.ellalia.prjiaoxue.view.page.signin.SignInActivityPresenter;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -27,8 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Sends the code with the same 30 s countdown as the forgot-password page, posts the sign-up and
- * then signs the new account in as the sign-in page does: phone and token stored, account info
- * fetched, then the VIP page or close.
+ * then hands the new account to the sign-in page's presenter, which stores phone and token, reads
+ * the account info and opens the VIP page or closes.
  */
 public class SignUpActivityPresenter extends SignUpActivityContract.Presenter {
     private static final String TAG = SignUpActivityPresenter.class.getSimpleName();
@@ -38,15 +36,17 @@ public class SignUpActivityPresenter extends SignUpActivityContract.Presenter {
      */
     private int timer;
     private Disposable codeDisposable;
-    private boolean toVip;
+    private final SignInActivityPresenter signIn;
 
     public SignUpActivityPresenter(Context context) {
         super(context);
+        signIn = new SignInActivityPresenter(context);
     }
 
     @Override
     public void takeView(SignUpActivityContract.View view) {
         this.view = view;
+        signIn.takeView(view);
         view.showGetCodeBtnEnable(timer == 0);
         view.showGetCodeBtnText(timer == 0 ? "获取验证码" : timer + "s");
     }
@@ -54,11 +54,12 @@ public class SignUpActivityPresenter extends SignUpActivityContract.Presenter {
     @Override
     public void dropView() {
         view = null;
+        signIn.dropView();
     }
 
     @Override
     public void setIntent(Intent intent) {
-        toVip = intent.getBooleanExtra("to_vip", false);
+        signIn.setIntent(intent);
     }
 
     private void startCodeTimer() {
@@ -131,7 +132,6 @@ public class SignUpActivityPresenter extends SignUpActivityContract.Presenter {
 
     @Override
     public void commit(final String phone, final String pwd, String code) {
-        final MainNetService service = mainRetrofit.create(MainNetService.class);
         String json = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -142,19 +142,8 @@ public class SignUpActivityPresenter extends SignUpActivityContract.Presenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A successful sign-up goes on to sign in with the same phone and password; a refused one
-        // passes its own answer on.
-        service.signUp(RequestBody.create(MediaType.parse("application/json"), json))
-                .flatMap(new Function<JsonObject, ObservableSource<JsonObject>>() {
-                    @Override
-                    public ObservableSource<JsonObject> apply(JsonObject value) throws Exception {
-                        if (value.get("code").getAsInt() != 200) return Observable.just(value);
-                        JSONObject bodyObj = new JSONObject();
-                        bodyObj.put("account", phone);
-                        bodyObj.put("password", pwd);
-                        return service.signIn(RequestBody.create(MediaType.parse("application/json"), bodyObj.toString()));
-                    }
-                })
+        mainRetrofit.create(MainNetService.class)
+                .signUp(RequestBody.create(MediaType.parse("application/json"), json))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonObject>() {
@@ -164,18 +153,14 @@ public class SignUpActivityPresenter extends SignUpActivityContract.Presenter {
                     }
 
                     @Override
-                    public void onNext(JsonObject responseObj) {
-                        // The sign-in answer carries the session token, so only the code is logged
-                        Log.d(TAG, String.valueOf(responseObj.get("code")));
+                    public void onNext(JsonObject value) {
+                        Log.d(TAG, value.toString());
                         if (view != null) view.cancelLoading();
-                        int c = responseObj.get("code").getAsInt();
-                        if (c == 200) {
-                            spHelper.setPhone(phone);
-                            spHelper.setToken(responseObj.get("data").getAsJsonObject().get("token").getAsString());
+                        if (value.get("code").getAsInt() == 200) {
                             if (view != null) view.showMessage("已注册");
-                            refreshData();
+                            signIn.commit(phone, pwd);
                         } else {
-                            String msg = responseObj.get("msg").getAsString();
+                            String msg = value.get("msg").getAsString();
                             if (view != null) view.showMessage(msg);
                         }
                     }
@@ -186,76 +171,6 @@ public class SignUpActivityPresenter extends SignUpActivityContract.Presenter {
                             view.cancelLoading();
                             view.showMessage(e.getMessage());
                         }
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
-    }
-
-    /**
-     * The sign-in page's account refresh: name and VIP state from getInfo, then VIP page or close.
-     */
-    private void refreshData() {
-        if (TextUtils.isEmpty(spHelper.getToken()))
-            return;
-        mainRetrofit.create(MainNetService.class)
-                .getInfo(spHelper.getToken())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<JsonObject>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(JsonObject response) {
-                        Log.d(TAG, response.toString());
-                        int code = response.get("code").getAsInt();
-                        if (code == 200) {
-                            JsonObject data = response.get("data").getAsJsonObject();
-                            JsonObject vipInfo = data.get("vip_info").getAsJsonObject();
-                            int vipDays = vipInfo.get("days").getAsInt();
-                            int vipType = vipInfo.get("vip_type").getAsInt();
-                            int vipStatus = vipInfo.get("status").getAsInt();
-                            String name;
-                            try {
-                                name = data.get("nick_name").getAsString();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                name = data.get("user_name").getAsString();
-                            }
-                            spHelper.setName(name);
-                            if (vipStatus == 1) {
-                                spHelper.setVipType(vipType);
-                                spHelper.setVipPer(vipType == 1);
-                                spHelper.setVipDays(vipDays);
-                            } else {
-                                spHelper.setVipType(-1);
-                                spHelper.setVipPer(false);
-                                spHelper.setVipDays(0);
-                            }
-                            if (view != null) {
-                                if (toVip && vipDays <= 0)
-                                    view.toVip();
-                                else
-                                    view.close();
-                            }
-                        } else {
-                            spHelper.setToken("");
-                            spHelper.setName("");
-                            spHelper.setVipType(-1);
-                            spHelper.setVipPer(false);
-                            spHelper.setVipDays(0);
-                            String msg = response.get("msg").getAsString();
-                            if (view != null)
-                                view.showMessage(msg);
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
                     }
 
                     @Override
