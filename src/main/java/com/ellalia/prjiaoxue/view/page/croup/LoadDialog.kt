@@ -75,8 +75,8 @@ class LoadDialog(private val manager: FragmentManager, private val name: String)
         this.state = state
         // False before the first show, while no dialog exists yet.
         val isShow = dialog?.isShowing ?: false
-        // Loading, Fail and Complete change nothing unless the dialog is showing, so a Start must
-        // come first.
+        // Loading, Fail and Complete change nothing unless the dialog is showing; one that arrives
+        // before the show callback is drawn by that callback.
         when (state) {
             is Start -> {
                 if (!isShow) {
@@ -93,6 +93,7 @@ class LoadDialog(private val manager: FragmentManager, private val name: String)
                         requireView().findViewById<ImageView>(R.id.completeImage).visibility =
                             INVISIBLE // 隐藏提示成功的图片
                         timeOutListener() // 初始化超时
+                        updateState(this@LoadDialog.state) // 补上显示前到达的状态
                     }
                 }
             }

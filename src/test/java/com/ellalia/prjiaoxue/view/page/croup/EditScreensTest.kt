@@ -11,7 +11,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import android.os.Handler
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import com.ellalia.prjiaoxue.R
 import com.ellalia.prjiaoxue.TestServer.idleUntil
 import com.ellalia.prjiaoxue.data.source.sharedpreferences.SPHelper
@@ -23,10 +28,14 @@ import com.ellalia.prjiaoxue.view.page.vip.VipActivity
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.ui.MatisseActivity
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,18 +46,38 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /**
- * Job 11, crop / splice / speed / cover, from behind the pay gate. An edit reads a FIFO, so it
- * waits there until the test has seen Start in LoadDialog.
+ * Job 11, crop / splice / speed / cover, from behind the pay gate, on plain input files. A state
+ * that the edit posts from its worker waits until the main looper has delivered it, as a device's
+ * main thread takes it at once, so no state overwrites one that the dialog has not seen.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditScreensTest {
     private val ctx = RuntimeEnvironment.getApplication()
     private val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
 
+    /** The states posted from worker threads so far. */
+    private val posted = AtomicInteger()
+
     @Before
     fun member() {
         SPHelper.getInstance(ctx).run { token = "t"; vipDays = 30 }
+        val default = DefaultTaskExecutor()
+        val main = Handler(Looper.getMainLooper())
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = default.executeOnDiskIO(runnable)
+            override fun isMainThread() = default.isMainThread
+            override fun postToMainThread(runnable: Runnable) {
+                if (isMainThread()) return default.postToMainThread(runnable)
+                posted.incrementAndGet()
+                val taken = CountDownLatch(1)
+                main.post { runnable.run(); taken.countDown() }
+                taken.await(10, TimeUnit.SECONDS)
+            }
+        })
     }
+
+    @After
+    fun plainPosts() = ArchTaskExecutor.getInstance().setDelegate(null)
 
     /** The host's part: what the device's retriever would read from a w:h clip at path. */
     private fun meta(path: String, w: Int, h: Int) {
@@ -59,11 +88,6 @@ class EditScreensTest {
 
     private fun video(name: String) = File(ctx.filesDir, name).apply { writeText(name); meta(path, 2, 1) }.path
 
-    private fun fifo(path: String) = path.also {
-        File(it).delete()
-        assertEquals(0, ProcessBuilder("mkfifo", it).start().waitFor())
-    }
-
     private inline fun <reified A : Activity> open(path: String): A =
         Robolectric.buildActivity(A::class.java, Intent(ctx, A::class.java).putExtra("path", path)).setup().get()
 
@@ -71,8 +95,9 @@ class EditScreensTest {
     private fun shows(a: Activity, w: Int, h: Int) =
         a.findViewById<View>(R.id.textureView).run { width > 0 && height == (width / (w.toFloat() / h)).toInt() }
 
-    private fun dialogView(a: AppCompatActivity) =
-        a.supportFragmentManager.fragments.filterIsInstance<LoadDialog>().firstOrNull()?.view
+    private fun dialog(a: AppCompatActivity) = a.supportFragmentManager.fragments.filterIsInstance<LoadDialog>().firstOrNull()
+
+    private fun dialogView(a: AppCompatActivity) = dialog(a)?.view
 
     private fun message(a: AppCompatActivity) = dialogView(a)?.findViewById<TextView>(R.id.messageText)?.text?.toString()
 
@@ -85,49 +110,52 @@ class EditScreensTest {
             Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(*paths)))
     }
 
-    /** Saves; after Start shows, feeds [text] into the FIFO [gate] the edit is reading. */
-    private fun start(a: AppCompatActivity, gate: String, text: String, save: () -> Unit) {
-        save()
-        idleUntil { message(a) == "Loading..." }
-        Thread { File(gate).writeText(text) }.start()
-    }
+    /** Runs the main looper's next task, or waits a moment for one. */
+    private fun step() = shadowOf(Looper.getMainLooper()).run { if (isIdle) Thread.sleep(1) else runOneTask() }
 
-    /** Waits for the edit's result in DCIM/Camera, gives it 4:1 metadata, then for Complete and the replay. */
+    /**
+     * Waits for the edit's result in DCIM/Camera, gives it 4:1 metadata, then for Complete and the
+     * replay; back then closes the dialog.
+     */
     private fun result(a: AppCompatActivity): File {
         val end = System.currentTimeMillis() + 10_000
-        while (camera.list().isNullOrEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+        // One task at a time, so the metadata is in place before the new path reaches the player.
+        while (camera.list().isNullOrEmpty() && System.currentTimeMillis() < end) step()
         val moved = camera.listFiles()!!.single()
         meta(moved.path, 4, 1)
         idleUntil { message(a) == "Complete..." && shows(a, 4, 1) }
-        assertEquals(View.VISIBLE, dialogView(a)!!.findViewById<View>(R.id.completeImage).visibility)
+        val image = dialogView(a)!!.findViewById<ImageView>(R.id.completeImage)
+        assertEquals(View.VISIBLE, image.visibility)
+        assertEquals(R.drawable.ic_baseline_check_right, shadowOf(image.drawable).createdFromResId)
         assertFalse(File(ctx.cacheDir, moved.name).exists())
+        dialog(a)!!.requireDialog().onBackPressed()
+        idleUntil { dialog(a) == null }
         return moved
     }
 
     @Test
     fun croupSavesAndReplaysTheCrop() {
-        val path = video("v.mp4")
-        val a = open<CroupActivity>(path)
-        // The player has given up on the text file before the FIFO takes its place.
-        idleUntil { shows(a, 2, 1) && a.player.playerError != null }
-        start(a, fifo(path), "crop") { a.findViewById<View>(R.id.saveImage).performClick() }
-        assertEquals("crop", result(a).readText())
+        val a = open<CroupActivity>(video("v.mp4"))
+        idleUntil { shows(a, 2, 1) }
+        a.findViewById<View>(R.id.saveImage).performClick()
+        // Start reaches the dialog; the crop then ends before the dialog has shown.
+        while (a.viewModel.processState.value == null) step()
+        while (posted.get() < 2) Thread.sleep(1)
+        assertEquals("v.mp4", result(a).readText())
     }
 
     @Test
     fun spliceAppendsPickedVideosInOrder() {
         val a = open<SpliceActivity>(video("v.mp4"))
         idleUntil { shows(a, 2, 1) }
-        val first = fifo(File(ctx.filesDir, "a.mp4").path)
-        start(a, first, "A") { pick(a, R.id.spliceText, first, video("b.mp4")) }
-        assertEquals("v.mp4Ab.mp4", result(a).readText())
+        pick(a, R.id.spliceText, video("a.mp4"), video("b.mp4"))
+        assertEquals("v.mp4a.mp4b.mp4", result(a).readText())
     }
 
     @Test
     fun speedMapsTheSeekBarToHalfToDouble() {
-        val path = video("v.mp4")
-        val a = open<SpeedActivity>(path)
-        idleUntil { shows(a, 2, 1) && a.player.playerError != null }
+        val a = open<SpeedActivity>(video("v.mp4"))
+        idleUntil { shows(a, 2, 1) }
         val bar = a.findViewById<SeekBar>(R.id.seekBar)
         val label = a.findViewById<TextView>(R.id.controlText)
         bar.progress = 0
@@ -136,8 +164,8 @@ class EditScreensTest {
         assertEquals("快慢放    x2.0", label.text.toString())
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         assertEquals(2.0f, a.player.playbackParameters.speed)
-        start(a, fifo(path), "fast") { a.findViewById<View>(R.id.saveText).performClick() }
-        assertEquals("fast", result(a).readText())
+        a.findViewById<View>(R.id.saveText).performClick()
+        assertEquals("v.mp4", result(a).readText())
         assertEquals("快慢放    x1.0", label.text.toString())
     }
 
@@ -145,8 +173,7 @@ class EditScreensTest {
     fun coverPutsThePickedImageFirst() {
         val a = open<CoverActivity>(video("v.mp4"))
         idleUntil { shows(a, 2, 1) }
-        val image = fifo(File(ctx.filesDir, "p.png").path)
-        start(a, image, "IMG") { pick(a, R.id.pickerText, image) }
+        pick(a, R.id.pickerText, File(ctx.filesDir, "p.png").apply { writeText("IMG") }.path)
         assertEquals("IMGv.mp4", result(a).readText())
     }
 
@@ -154,9 +181,9 @@ class EditScreensTest {
     fun failedEditShowsFail() {
         val a = open<SpliceActivity>(video("v.mp4"))
         idleUntil { shows(a, 2, 1) }
-        val first = fifo(File(ctx.filesDir, "a.mp4").path)
-        start(a, first, "A") { pick(a, R.id.spliceText, first, File(ctx.filesDir, "gone.mp4").path) }
+        pick(a, R.id.spliceText, video("a.mp4"), File(ctx.filesDir, "gone.mp4").path)
         idleUntil { message(a) == "处理出现问题..." }
+        assertTrue(dialog(a)!!.isCancelable)
         val image = dialogView(a)!!.findViewById<ImageView>(R.id.completeImage)
         assertEquals(View.VISIBLE, image.visibility)
         assertEquals(R.drawable.ic_baseline_priority_fail, shadowOf(image.drawable).createdFromResId)

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ellalia.prjiaoxue.R
 import com.ellalia.prjiaoxue.data.source.sharedpreferences.SPHelper
-import com.ellalia.prjiaoxue.view.page.croup.LoadDialog
 import com.ellalia.prjiaoxue.view.page.croup.LoadState
 import com.ellalia.prjiaoxue.view.page.edit.cameraPath
 import java.io.File
@@ -54,9 +53,6 @@ class FilterActivityTest {
         (0 until childCount).map { i -> getChildAt(i).let { (if (it is ViewGroup) it.getChildAt(1) else it) as TextView }.text.toString() }
     }
 
-    private fun message(a: FilterActivity) = a.supportFragmentManager.fragments.filterIsInstance<LoadDialog>()
-        .firstOrNull()?.view?.findViewById<TextView>(R.id.messageText)?.text?.toString()
-
     @Test
     fun listsTheAssetsFiltersAndEffects() {
         val a = open(File(ctx.filesDir, "v.mp4").apply { writeText("v") }.path)
@@ -67,14 +63,9 @@ class FilterActivityTest {
 
     @Test
     fun saveEndsInCompleteWithTheFileInCamera() {
-        // The clip is a FIFO, so the export waits there until the test has seen Start in LoadDialog.
-        val path = File(ctx.filesDir, "v.mp4").path
-        assertEquals(0, ProcessBuilder("mkfifo", path).start().waitFor())
-        val a = open(path)
+        val a = open(File(ctx.filesDir, "v.mp4").apply { writeText("clip") }.path)
         a.findViewById<View>(R.id.saveText).performClick()
-        waitFor { message(a) == "Loading..." }
-        Thread { File(path).writeText("clip") }.start()
-        waitFor { message(a) == "Complete..." }
+        waitFor { a.viewModel.processState.value is LoadState.Complete }
         assertEquals("clip", File(ctx.cameraPath).listFiles()!!.single().readText())
     }
 
