@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ellalia.prjiaoxue.view.page.BasePresenter;
+import com.ellalia.prjiaoxue.view.page.forgot.ForgotActivityContract;
 import com.ellalia.prjiaoxue.view.page.signin.SignInActivityContract;
 
 /**
@@ -12,12 +13,10 @@ import com.ellalia.prjiaoxue.view.page.signin.SignInActivityContract;
 public interface SignUpActivityContract {
 
     /**
-     * Also the sign-in page's view, since the sign-in presenter finishes a sign-up.
+     * Also the sign-in and forgot-password pages' view, since their presenters finish a sign-up
+     * and send its code.
      */
-    interface View extends SignInActivityContract.View {
-        void showGetCodeBtnText(String text);
-
-        void showGetCodeBtnEnable(boolean enable);
+    interface View extends SignInActivityContract.View, ForgotActivityContract.View {
     }
 
     abstract class Presenter extends BasePresenter<View> {
