@@ -7,7 +7,6 @@ import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
 import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -16,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calnobex.tinyview.ClipContainer
 import com.daasuu.epf.filter.GlGrayScaleFilter
 import com.ellalia.prjiaoxue.R
+import com.ellalia.prjiaoxue.TestServer.idleUntil
 import com.ellalia.prjiaoxue.data.source.sharedpreferences.SPHelper
 import com.ellalia.prjiaoxue.view.page.edit.EditActivity
 import com.ellalia.prjiaoxue.view.page.edit.cameraPath
 import com.ellalia.prjiaoxue.view.page.signin.SignInActivity
 import com.zhihu.matisse.Matisse
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,20 +59,11 @@ class ClipCompileTest {
     private inline fun <reified A : Activity> open(path: String): A =
         Robolectric.buildActivity(A::class.java, Intent(ctx, A::class.java).putExtra("path", path)).setup().get()
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("condition not met within 10 s", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-    }
-
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Waits for the toast, then returns the single result in DCIM/Camera. */
     private fun saved(toast: String): File {
-        waitFor { ShadowToast.getTextOfLatestToast() == toast }
+        idleUntil { ShadowToast.getTextOfLatestToast() == toast }
         return camera.listFiles()!!.single()
     }
 
@@ -85,7 +75,7 @@ class ClipCompileTest {
     fun clipShowsThumbnailsAndSavesTheRange() {
         val a = open<EditActivity>(video("v.mp4", 45000))
         val list = a.findViewById<ClipContainer>(R.id.clipContainer).getChildAt(0) as RecyclerView
-        waitFor { list.adapter!!.itemCount == 30 && list.childCount > 0 }
+        idleUntil { list.adapter!!.itemCount == 30 && list.childCount > 0 }
         assertTrue(list.getChildAt(0).width > 0)
         assertEquals("0:30", text(a, R.id.endTimeText))
         // Dragging the window's end edge to the middle ends the selection near the middle of the video.
@@ -116,14 +106,14 @@ class ClipCompileTest {
         val a = open<CompileActivity>(video("v.mp4", 5000))
         a.findViewById<View>(R.id.filterText).performClick()
         val list = a.findViewById<RecyclerView>(R.id.filterRecyclerView)
-        waitFor { (list.findViewHolderForAdapterPosition(1)?.itemView as ViewGroup?)?.let { (it.getChildAt(1) as TextView).text == "黑白" } == true }
+        idleUntil { (list.findViewHolderForAdapterPosition(1)?.itemView as ViewGroup?)?.let { (it.getChildAt(1) as TextView).text == "黑白" } == true }
         assertEquals(createFilterOptions().size, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(a.currentFilter is GlGrayScaleFilter)
         a.findViewById<View>(R.id.exportImage).performClick()
         val out = saved("已存至相册...")
         assertEquals("v.mp4", out.readText())
-        waitFor { a.path == out.path }
+        idleUntil { a.path == out.path }
     }
 
     @Test
@@ -140,7 +130,7 @@ class ClipCompileTest {
         a.findViewById<View>(R.id.dfText).performClick()
         val out = saved("已保存至相册")
         assertEquals("4pm.v", out.readText())
-        waitFor { a.path == out.path }
+        idleUntil { a.path == out.path }
     }
 
     @Test
@@ -152,7 +142,7 @@ class ClipCompileTest {
             Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(video("b.mp4", 5000))))
         val out = saved("已保存至相册")
         assertEquals("v.mp4b.mp4", out.readText())
-        waitFor { a.path == out.path }
+        idleUntil { a.path == out.path }
     }
 
     @Test

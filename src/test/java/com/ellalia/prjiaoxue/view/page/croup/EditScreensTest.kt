@@ -110,17 +110,23 @@ class EditScreensTest {
             Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(*paths)))
     }
 
-    /** Runs the main looper's next task, or waits a moment for one. */
-    private fun step() = shadowOf(Looper.getMainLooper()).run { if (isIdle) Thread.sleep(1) else runOneTask() }
+    /** Runs the main looper one task at a time until [cond] holds; fails after 10 s. */
+    private fun stepUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        val looper = shadowOf(Looper.getMainLooper())
+        while (!cond()) {
+            assertTrue("condition not met within 10 s", System.currentTimeMillis() < end)
+            if (looper.isIdle) Thread.sleep(1) else looper.runOneTask()
+        }
+    }
 
     /**
      * Waits for the edit's result in DCIM/Camera, gives it 4:1 metadata, then for Complete and the
      * replay; back then closes the dialog.
      */
     private fun result(a: AppCompatActivity): File {
-        val end = System.currentTimeMillis() + 10_000
         // One task at a time, so the metadata is in place before the new path reaches the player.
-        while (camera.list().isNullOrEmpty() && System.currentTimeMillis() < end) step()
+        stepUntil { !camera.list().isNullOrEmpty() }
         val moved = camera.listFiles()!!.single()
         meta(moved.path, 4, 1)
         idleUntil { message(a) == "Complete..." && shows(a, 4, 1) }
@@ -139,8 +145,9 @@ class EditScreensTest {
         idleUntil { shows(a, 2, 1) }
         a.findViewById<View>(R.id.saveImage).performClick()
         // Start reaches the dialog; the crop then ends before the dialog has shown.
-        while (a.viewModel.processState.value == null) step()
-        while (posted.get() < 2) Thread.sleep(1)
+        stepUntil { a.viewModel.processState.value != null }
+        val end = System.currentTimeMillis() + 10_000
+        while (posted.get() < 2 && System.currentTimeMillis() < end) Thread.sleep(1)
         assertEquals("v.mp4", result(a).readText())
     }
 

@@ -1,18 +1,17 @@
 package com.ellalia.prjiaoxue.view.page.filter
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ellalia.prjiaoxue.R
+import com.ellalia.prjiaoxue.TestServer.idleUntil
 import com.ellalia.prjiaoxue.data.source.sharedpreferences.SPHelper
 import com.ellalia.prjiaoxue.view.page.croup.LoadState
 import com.ellalia.prjiaoxue.view.page.edit.cameraPath
 import java.io.File
 import java.io.IOException
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -39,15 +37,6 @@ class FilterActivityTest {
     private fun open(path: String) = Robolectric.buildActivity(FilterActivity::class.java,
         Intent(ctx, FilterActivity::class.java).putExtra("path", path)).setup().get()
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("condition not met within 10 s", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-    }
-
     /** The names the list's bound items show. */
     private fun names(a: FilterActivity, id: Int) = a.findViewById<RecyclerView>(id).run {
         (0 until childCount).map { i -> getChildAt(i).let { (if (it is ViewGroup) it.getChildAt(1) else it) as TextView }.text.toString() }
@@ -56,7 +45,7 @@ class FilterActivityTest {
     @Test
     fun listsTheAssetsFiltersAndEffects() {
         val a = open(File(ctx.filesDir, "v.mp4").apply { writeText("v") }.path)
-        waitFor { names(a, R.id.filterRecyclerView) == listOf("暖阳", "清冷", "黑白") && names(a, R.id.effectRecyclerView).size >= 3 }
+        idleUntil { names(a, R.id.filterRecyclerView) == listOf("暖阳", "清冷", "黑白") && names(a, R.id.effectRecyclerView).size >= 3 }
         assertEquals(listOf("幻影", "梦境", "闪白", "抖动", "两屏", "四屏", "渐隐", "缩放"), a.viewModel.effects.value!!.map { it.name })
         assertEquals(listOf("幻影", "梦境", "闪白"), names(a, R.id.effectRecyclerView).take(3))
     }
@@ -65,7 +54,7 @@ class FilterActivityTest {
     fun saveEndsInCompleteWithTheFileInCamera() {
         val a = open(File(ctx.filesDir, "v.mp4").apply { writeText("clip") }.path)
         a.findViewById<View>(R.id.saveText).performClick()
-        waitFor { a.viewModel.processState.value is LoadState.Complete }
+        idleUntil { a.viewModel.processState.value is LoadState.Complete }
         assertEquals("clip", File(ctx.cameraPath).listFiles()!!.single().readText())
     }
 
@@ -75,7 +64,7 @@ class FilterActivityTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(path), IOException("unplayable"))
         val a = open(path)
         a.findViewById<View>(R.id.saveText).performClick()
-        waitFor { a.viewModel.processState.value is LoadState.Fail }
+        idleUntil { a.viewModel.processState.value is LoadState.Fail }
         assertEquals("处理出现问题...", (a.viewModel.processState.value as LoadState.Fail).message)
         assertTrue(File(ctx.cameraPath).list().isNullOrEmpty())
     }
