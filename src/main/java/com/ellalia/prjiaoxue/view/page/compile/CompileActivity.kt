@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_compile.*
 class CompileActivity : AppCompatActivity() {
 
     private val viewModel by lazy {
-        ViewModelProvider.AndroidViewModelFactory(application).create(CompileViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(CompileViewModel::class.java)
     }
     private val spHelper by lazy { SPHelper.getInstance(this) }
     // Cloned once, from the layout's state on first use. Later toggles edit this same set, which

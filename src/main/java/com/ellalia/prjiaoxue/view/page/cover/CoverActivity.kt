@@ -54,8 +54,8 @@ class CoverActivity : AppCompatActivity() {
 
     //加载viewModel
     private val viewModel: CoverViewModel by lazy {
-        ViewModelProvider.AndroidViewModelFactory(application)
-            .create(CoverViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))
+            .get(CoverViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -31,7 +31,7 @@ class CroupActivity : AppCompatActivity() {
 
     //视图数据模型
     internal val viewModel by lazy {
-        ViewModelProvider.AndroidViewModelFactory(application).create(CroupViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(CroupViewModel::class.java)
     }
 
     //播放器

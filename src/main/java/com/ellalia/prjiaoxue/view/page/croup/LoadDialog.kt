@@ -25,8 +25,22 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
-class LoadDialog(private val manager: FragmentManager, private val name: String) :
+class LoadDialog(private val manager: FragmentManager?, private val name: String) :
     DialogFragment() {
+
+    /**
+     * The fragment manager re-creates a shown dialog through this constructor after a configuration
+     * change or process restore. No screen feeds that copy, so it closes at once.
+     */
+    constructor() : this(null, "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (manager == null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     /**
      * dialog状态
@@ -81,7 +95,7 @@ class LoadDialog(private val manager: FragmentManager, private val name: String)
             is Start -> {
                 if (!isShow) {
                     show(
-                        manager, name
+                        manager!!, name
                     )
                     // show() commits the fragment later, so the view does not exist yet. Setup
                     // waits for the show callback, where requireView() can succeed.

@@ -30,10 +30,9 @@ class EditActivity : AppCompatActivity(), ClipContainer.Callback {
      */
     private val path by lazy { intent.getStringExtra("path") }
     /**
-     * Built straight from the factory, so each Activity instance gets its own EditViewModel that
-     * is not kept across recreation.
+     * Kept in the activity's ViewModelStore, so a clip still running reaches the recreated screen.
      */
-    private val viewModel by lazy { ViewModelProvider.AndroidViewModelFactory(application).create(EditViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(EditViewModel::class.java) }
     private val videoPlayer: VideoPlayer by lazy { MyVideoPlayer() }
     private val spHelper by lazy { SPHelper.getInstance(this) }
     private val loadingDialog by lazy { ProgressDialog(this).apply {
@@ -172,9 +171,9 @@ class EditActivity : AppCompatActivity(), ClipContainer.Callback {
             updatePlayPosition()
         }
         val startTimeView = findViewById<TextView>(R.id.startTimeText)
-        startTimeView.text = millToTime(startMillSec)
+        startTimeView.text = millToTime(startTime)
         val endTimeView = findViewById<TextView>(R.id.endTimeText)
-        endTimeView.text = millToTime(endMillSec)
+        endTimeView.text = millToTime(endTime)
     }
 
     override fun onPreviewChang(startMillSec: Long, finished: Boolean) {
@@ -211,11 +210,11 @@ class EditActivity : AppCompatActivity(), ClipContainer.Callback {
 
     // Keeps the clip progress in sync with playback while the video is playing
     private fun playerListener(): Job = lifecycleScope.launch(Dispatchers.Main) {
-        // Polls every 20 ms; the loop stops once the player is not playing or lifecycleScope is
-        // cancelled on destroy.
-        while (isActive && videoPlayer.isPlaying()) {
+        // Polls every 20 ms and updates only while the player is playing, so a pause does not end
+        // it; the loop stops when lifecycleScope is cancelled on destroy.
+        while (isActive) {
             delay(20)
-            updatePlayPosition()
+            if (videoPlayer.isPlaying()) updatePlayPosition()
         }
     }
 

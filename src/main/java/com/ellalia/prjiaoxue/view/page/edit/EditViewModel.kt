@@ -68,20 +68,24 @@ class EditViewModel(application: Application) : AndroidViewModel(application) {
             while (currentPosition < duration) {
                 //从第一张到最后一张帧，getFrameAtTime的时间单位为微秒
                 val oriBitmap = mmr.getFrameAtTime(currentPosition * 1000)//原始分辨率cut帧
-                this.add(
-                    Bitmap.createBitmap(
-                        oriBitmap,
-                        0,
-                        0,
-                        oriBitmap.width,
-                        oriBitmap.height,
-                        matrix,
-                        false
-                    )
-                )//加入缩略图列表
-                oriBitmap.recycle()//释放
+                // A frame that cannot be decoded comes back null and is left out.
+                if (oriBitmap != null) {
+                    this.add(
+                        Bitmap.createBitmap(
+                            oriBitmap,
+                            0,
+                            0,
+                            oriBitmap.width,
+                            oriBitmap.height,
+                            matrix,
+                            false
+                        )
+                    )//加入缩略图列表
+                    oriBitmap.recycle()//释放
+                }
                 currentPosition += frameInterval
             }//while
+            mmr.release()
         }
 
         // Posted once after the whole loop, so observers see no thumbnails until every frame is

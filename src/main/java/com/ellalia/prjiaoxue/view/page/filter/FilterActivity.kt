@@ -24,7 +24,7 @@ class FilterActivity : AppCompatActivity() {
     private lateinit var videoPath: String
 
     internal val viewModel by lazy {
-        ViewModelProvider.AndroidViewModelFactory(application).create(FilterViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(FilterViewModel::class.java)
     }
 
     //预览编辑器

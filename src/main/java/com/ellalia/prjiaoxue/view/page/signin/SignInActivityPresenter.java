@@ -169,8 +169,8 @@ public class SignInActivityPresenter extends SignInActivityContract.Presenter {
                             }
                             // Open the VIP page if sign-in was requested for it and no VIP days remain
                             if(view!=null) {
-                                // vipDays is the raw server value here, even when status is not 1.
-                                if(toVip && vipDays <= 0)
+                                // The stored days, which are 0 unless status is 1.
+                                if(toVip && spHelper.getVipDays() <= 0)
                                     view.toVip();
                                 else
                                     view.close();
@@ -192,7 +192,8 @@ public class SignInActivityPresenter extends SignInActivityContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if(view!=null)
+                            view.showMessage(e.getMessage());
                     }
 
                     @Override

@@ -51,7 +51,7 @@ class SpeedActivity : AppCompatActivity() {
     }
 
     internal val viewModel: SpeedViewModel by lazy {
-        ViewModelProvider.AndroidViewModelFactory(application).create(SpeedViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(SpeedViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,9 +115,10 @@ class SpeedActivity : AppCompatActivity() {
             videoPath = it
 
             // Progress 33 maps to 0.5 + 0.33 × 1.5 = 0.995, shown as x1.0. Setting it in code
-            // updates the label through onProgressChanged, but the player speed only changes when
-            // a touch is released.
+            // updates the label through onProgressChanged, and the result, already at its new
+            // speed, plays at normal speed.
             findViewById<AppCompatSeekBar>(R.id.seekBar).progress = 33
+            player.playbackParameters = PlaybackParameters(1f)
             playVideo(it)
         })
     }

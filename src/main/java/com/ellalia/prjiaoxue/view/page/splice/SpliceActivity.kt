@@ -61,7 +61,7 @@ class SpliceActivity : AppCompatActivity() {
     }
 
     private val viewModel by lazy {
-        ViewModelProvider.AndroidViewModelFactory(application).create(SpliceViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(SpliceViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -30,7 +30,8 @@ public class UserActivityPresenter extends UserActivityContract.Presenter {
     private static final String TAG = UserActivityPresenter.class.getSimpleName();
     
     /**
-     * Set once per presenter instance, so the membership request runs only on the first attach.
+     * Set on attach, so the membership request runs only once; a failed request or an answer that
+     * found no view clears it, and the next attach asks again.
      */
     private boolean                     isInit;
     private UserActivityContract.View view;
@@ -111,6 +112,8 @@ public class UserActivityPresenter extends UserActivityContract.Presenter {
                                     // normalised state just saved, not the raw response fields.
                                     view.showVipLevel(spHelper.getVipType());
                                     view.showVipDays(spHelper.getVipDays());
+                                } else {
+                                    isInit = false;
                                 }
                             } else {
                                 // The same reset as signOut. The stored avatar path is left as it
@@ -129,7 +132,10 @@ public class UserActivityPresenter extends UserActivityContract.Presenter {
                         }
             
                         @Override
-                        public void onError(Throwable e) {}
+                        public void onError(Throwable e) {
+                            isInit = false;
+                            if (view != null) view.showMessage(e.getMessage());
+                        }
             
                         @Override
                         public void onComplete() {}

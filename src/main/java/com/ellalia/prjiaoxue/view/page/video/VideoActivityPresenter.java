@@ -36,6 +36,10 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
      */
     private boolean isInit;
     private Video video;
+    /**
+     * The play url request of the last play(), cancelled when another video is played.
+     */
+    private Disposable playRequest;
     private String pid;
     private int position;
     private List<Video> videos = new ArrayList<>();
@@ -106,7 +110,8 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null)
+                            view.showMessage(e.getMessage());
                     }
 
                     @Override
@@ -145,6 +150,8 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG,"");
+                        if (view != null)
+                            view.showMessage(e.getMessage());
                     }
 
                     @Override
@@ -164,6 +171,8 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
         if (video == null)
             return;
         VideoNetService videoNetService = videoRetrofit.create(VideoNetService.class);
+        if (playRequest != null)
+            playRequest.dispose();
         videoNetService.getVideo(video.vid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -171,7 +180,7 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        playRequest = d;
                     }
 
                     @Override
@@ -191,7 +200,8 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null)
+                            view.showMessage(e.getMessage());
                     }
 
                     @Override
@@ -211,6 +221,9 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
 
     @Override
     public void changeShoucang() {
+        // The io write uses this video even if another is selected meanwhile; the refresh shows
+        // the current one.
+        final Video video = this.video;
         if (video == null)
             return;
         // Toggles isShou between 0 and 1. shouTime is set only when turning it on and is kept as
@@ -235,7 +248,7 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
                     @Override
                     public void onNext(Integer integer) {
                         if (view != null)
-                            view.showVideoInfo(video);
+                            view.showVideoInfo(VideoActivityPresenter.this.video);
                     }
 
                     @Override
@@ -256,6 +269,9 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
     }
 
     private void showVideo() {
+        // The io work uses this video even if another is selected meanwhile; the refresh shows the
+        // current one.
+        final Video video = this.video;
         if (video == null)
             return;
         Observable.just(1)
@@ -283,7 +299,7 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
                     public void onNext(Integer integer) {
                         // Info is shown only after the stored state has been merged in.
                         if (view != null)
-                            view.showVideoInfo(video);
+                            view.showVideoInfo(VideoActivityPresenter.this.video);
                     }
 
                     @Override

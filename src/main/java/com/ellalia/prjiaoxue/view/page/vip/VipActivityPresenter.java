@@ -278,9 +278,13 @@ public class VipActivityPresenter extends VipActivityContract.Presenter {
                             view.close();
                     }
 
+                    // A failed refresh is shown, and the screen closes as after an answer.
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null) {
+                            view.showMessage(e.getMessage());
+                            view.close();
+                        }
                     }
 
                     @Override

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calnobex.tinyview.ClipContainer
+import com.calnobex.tinyview.player.VideoPlayer
 import com.daasuu.epf.filter.GlGrayScaleFilter
 import com.ellalia.prjiaoxue.R
 import com.ellalia.prjiaoxue.TestServer.idleUntil
@@ -22,6 +23,7 @@ import com.ellalia.prjiaoxue.view.page.edit.cameraPath
 import com.ellalia.prjiaoxue.view.page.signin.SignInActivity
 import com.zhihu.matisse.Matisse
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,6 +101,27 @@ class ClipCompileTest {
         assertEquals(listOf(20000L, 23000L), selection(a))
         a.onSelectionChang(30, 43000, 44000, true)
         assertEquals(listOf(42000L, 45000L), selection(a))
+    }
+
+    @Test
+    fun playbackStaysInTheSelectionAfterAScrub() {
+        val a = open<EditActivity>(video("v.mp4", 45000))
+        val player = (EditActivity::class.java.getDeclaredField("videoPlayer\$delegate").apply { isAccessible = true }
+            .get(a) as Lazy<*>).value as VideoPlayer
+        a.onSelectionChang(30, 0, 10000, true)
+        a.onPreviewChang(9000, false)
+        shadowOf(a.mainLooper).idleFor(Duration.ofMillis(100))
+        a.onPreviewChang(9000, true)
+        shadowOf(a.mainLooper).idleFor(Duration.ofSeconds(3))
+        assertTrue("${player.getCurrentPosition()}", player.isPlaying() && player.getCurrentPosition() < 10000)
+    }
+
+    @Test
+    fun aFrameThatCannotBeDecodedIsLeftOut() {
+        val path = video("v.mp4", 45000)
+        ShadowMediaMetadataRetriever.addFrame(path, 1501 * 1000L, null)
+        val list = open<EditActivity>(path).findViewById<ClipContainer>(R.id.clipContainer).getChildAt(0) as RecyclerView
+        idleUntil { list.adapter!!.itemCount == 29 }
     }
 
     @Test

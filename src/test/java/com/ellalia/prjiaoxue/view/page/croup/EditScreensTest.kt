@@ -174,6 +174,18 @@ class EditScreensTest {
         a.findViewById<View>(R.id.saveText).performClick()
         assertEquals("v.mp4", result(a).readText())
         assertEquals("快慢放    x1.0", label.text.toString())
+        assertEquals(1.0f, a.player.playbackParameters.speed)
+    }
+
+    @Test
+    fun recreationKeepsOnlyTheScreensOwnDialog() {
+        val c = Robolectric.buildActivity(SpeedActivity::class.java,
+            Intent(ctx, SpeedActivity::class.java).putExtra("path", video("v.mp4"))).setup()
+        c.get().viewModel.processState.value = LoadState.Start()
+        idleUntil { dialog(c.get())?.dialog?.isShowing == true }
+        c.recreate()
+        val b = c.get()
+        idleUntil { b.supportFragmentManager.fragments.filterIsInstance<LoadDialog>().size == 1 && dialog(b)!!.dialog?.isShowing == true }
     }
 
     @Test

@@ -40,12 +40,14 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 1-6: start, the main screen, its three tabs, MoreActivity and WebActivity. */
@@ -55,6 +57,16 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         TestServer.start();
+    }
+
+    /**
+     * Lets answers still on their way reach this test's screens, so none reaches the main looper
+     * while the next test's application is being set up.
+     */
+    @After
+    public void settle() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean agreed() {
@@ -142,6 +154,17 @@ public class MainActivityTest {
         awaitFilled(activity, R.id.rv_hot, R.id.rv_jin);
         activity.findViewById(R.id.tv_tab_tiku).performClick();
         awaitFilled(activity, R.id.rv_top, R.id.rv_jing, R.id.rv_wen);
+    }
+
+    @Test
+    public void listsLoadWhenThePagePausedBeforeTheirAnswer() throws Exception {
+        // Resumed but not yet visible, so no answer has reached the main thread before the pause.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        controller.pause();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        awaitFilled(controller.get(), R.id.rv_liao, R.id.rv_ji, R.id.rv_cai);
     }
 
     @Test

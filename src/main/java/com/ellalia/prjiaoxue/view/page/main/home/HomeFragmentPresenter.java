@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -35,9 +36,15 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
 
   private HomeFragmentContract.View view;
   /**
-   * Set on the first takeView. Later resumes reuse whatever was shown and never refetch.
+   * Set on takeView. Later resumes reuse whatever was shown, unless dropView came while a list was
+   * still loading: then the next takeView loads them again.
    */
   private boolean isInit;
+  /**
+   * The lists of the last init that have not arrived yet, and the requests that load them.
+   */
+  private int loading;
+  private final CompositeDisposable requests = new CompositeDisposable();
 
   public HomeFragmentPresenter(Context context) {
     super(context);
@@ -57,11 +64,16 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
 
   @Override public void dropView() {
     this.view = null;
+    if (loading > 0) {
+      requests.clear();
+      isInit = false;
+    }
   }
 
   private List<Video> videos = new ArrayList<>();
   private void init(){
     VideoNetService service = videoRetrofit.create(VideoNetService.class);
+    loading = 3;
 
     service.getVideoList("iqy_playlist542735502")
         .map(res -> VideoUtil.json2data(res, 4))
@@ -69,18 +81,17 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<List<Video>>() {
       @Override public void onSubscribe(Disposable d) {
-
+        requests.add(d);
       }
-      // A result arriving while paused is discarded, not queued. Because isInit stays true, it is
-      // not requested again on the next resume.
       @Override public void onNext(@NonNull List<Video> videos) {
+        loading--;
         if(view != null) {
           videos.forEach(v -> Log.v("action", v.image));
           view.showLiao(videos);
         }
       }
       @Override public void onError(Throwable e) {
-
+        if(view != null) view.showMessage(e.getMessage());
       }
       @Override public void onComplete() {
 
@@ -96,15 +107,16 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<List<Video>>() {
           @Override public void onSubscribe(Disposable d) {
-
+            requests.add(d);
           }
           @Override public void onNext(@NonNull List<Video> videos) {
+            loading--;
             if(view != null) {
               view.showJi(videos);
             }
           }
           @Override public void onError(Throwable e) {
-
+            if(view != null) view.showMessage(e.getMessage());
           }
           @Override public void onComplete() {
 
@@ -113,7 +125,7 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
 
     // Five playlists are fetched one after another, each appending to videos. The last step
     // shuffles the whole list, so the order changes on every load. showCai runs once, after the
-    // fifth response, and an error anywhere in the chain skips it.
+    // fifth response, and an error anywhere in the chain skips it and is shown instead.
     service.getVideoList("iqy_a_19rrhvjq55")
         .flatMap(new Function<JsonObject, ObservableSource<JsonObject>>() {
           @Override public ObservableSource<JsonObject> apply(JsonObject s) throws Exception {
@@ -147,13 +159,16 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
             // Runs during subscribe, before any upstream work, so the list is empty when the first
             // append happens.
             videos.clear();
+            requests.add(d);
           }
           @Override public void onNext(@NonNull JsonObject s) {
+            loading--;
             if(view != null) {
               view.showCai(videos);
             }
           }
           @Override public void onError(Throwable e) {
+            if(view != null) view.showMessage(e.getMessage());
           }
           @Override public void onComplete() {
           }

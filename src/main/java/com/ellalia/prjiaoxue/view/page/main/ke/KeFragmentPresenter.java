@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -32,6 +33,11 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
     private boolean isInit;
     private KeFragmentContract.View view;
     private List<Video> videos = new ArrayList<>();
+    /**
+     * The grids of the last init that have not arrived yet, and the requests that load them.
+     */
+    private int loading;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     public KeFragmentPresenter(Context context) {
         super(context);
@@ -40,7 +46,8 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
     @Override
     public void takeView(KeFragmentContract.View view) {
         this.view = view;
-        // takeView runs on every resume, so this guard keeps the network loads to a single run.
+        // takeView runs on every resume, so this guard keeps the network loads to a single run,
+        // unless dropView came while a grid was still loading.
         if (!isInit) {
             isInit = true;
             init();
@@ -50,10 +57,15 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
     @Override
     public void dropView() {
         view = null;
+        if (loading > 0) {
+            requests.clear();
+            isInit = false;
+        }
     }
 
     private void init() {
         final VideoNetService service = videoRetrofit.create(VideoNetService.class);
+        loading = 2;
         // 热门
         service
                 .getVideoList("iqy_playlist389699002")
@@ -68,20 +80,22 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
                 .subscribe(new Observer<List<Video>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        requests.add(d);
                     }
 
                     @Override
                     public void onNext(@NonNull List<Video> videos) {
-                        // A list that arrives while no view is attached is discarded. It is not
-                        // replayed, because init never runs again.
+                        loading--;
                         if (view != null) {
                             view.showHot(videos);
                         }
                     }
 
-                    // Errors are ignored: the grid stays empty and there is no retry.
+                    // An error is shown; the grid loads again after the next pause and resume.
                     @Override
                     public void onError(Throwable e) {
+                        if (view != null)
+                            view.showMessage(e.getMessage());
                     }
 
                     @Override
@@ -123,10 +137,12 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
                         // Runs synchronously during subscribe(), before any fetch starts, so the
                         // list is empty when the chain begins.
                         videos.clear();
+                        requests.add(d);
                     }
 
                     @Override
                     public void onNext(@NonNull JsonObject data) {
+                        loading--;
                         if (view != null) {
                             // Passes the shared mutable list itself, not a copy.
                             view.showJin(videos);
@@ -135,6 +151,8 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        if (view != null)
+                            view.showMessage(e.getMessage());
                     }
 
                     @Override

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -35,11 +36,18 @@ public class TikuFragmentPresenter extends TikuFragmentContract.Presenter {
     private TikuFragmentContract.View view;
 
     /**
-     * Makes init run once per presenter instance instead of on every resume.
+     * Makes init run once per presenter instance instead of on every resume, unless dropView came
+     * while a row was still loading.
      */
     private boolean isInit;
 
     private List<Video> videos = new ArrayList<>();
+    /**
+     * The rows of the last init that have not arrived yet, and the requests that load them.
+     * dropView cancels them while one is still loading, and the next takeView runs init again.
+     */
+    private int loading;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     public TikuFragmentPresenter(Context context) {
         super(context);
@@ -59,10 +67,15 @@ public class TikuFragmentPresenter extends TikuFragmentContract.Presenter {
     @Override
     public void dropView() {
         view = null;
+        if (loading > 0) {
+            requests.clear();
+            isInit = false;
+        }
     }
 
     private void init() {
         final VideoNetService service = videoRetrofit.create(VideoNetService.class);
+        loading = 2;
         service.getVideoList("zj_MLsyN5fHHJF")
                 .map(new Function<JsonObject, List<Video>>() {
                     @Override
@@ -71,15 +84,16 @@ public class TikuFragmentPresenter extends TikuFragmentContract.Presenter {
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<List<Video>>() {
-            @Override public void onSubscribe(Disposable d) {}
+            @Override public void onSubscribe(Disposable d) { requests.add(d); }
             @Override
             public void onNext(List<Video> videos) {
+                loading--;
                 if (view != null) {
                     view.showTop(videos);
                 }
             }
-            // On failure nothing is shown and the top row stays empty.
-            @Override public void onError(Throwable e) {}
+            // On failure the error is shown and the top row stays empty until init runs again.
+            @Override public void onError(Throwable e) { if (view != null) view.showMessage(e.getMessage()); }
             @Override public void onComplete() {}
         });
 
@@ -103,17 +117,19 @@ public class TikuFragmentPresenter extends TikuFragmentContract.Presenter {
                 // Runs at subscription before either request, so each load starts from an empty
                 // list.
                 videos.clear();
+                requests.add(d);
             }
 
             @Override
             public void onNext(JsonObject jsonObject) {
+                loading--;
                 if (view != null) {
                     // The same list instance is handed to the adapter, not a copy.
                     view.showMiddle(videos);
                 }
             }
 
-            @Override public void onError(Throwable e) {}
+            @Override public void onError(Throwable e) { if (view != null) view.showMessage(e.getMessage()); }
             @Override public void onComplete() {}
         });
 
