@@ -69,6 +69,7 @@ public class AccountScreensTest {
 
     @After
     public void resetRx() {
+        TestServer.closeScreens();
         RxJavaPlugins.reset();
     }
 
@@ -90,7 +91,7 @@ public class AccountScreensTest {
     }
 
     private static <T extends Activity> T open(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
+        return TestServer.opened(Robolectric.buildActivity(c, intent).setup()).get();
     }
 
     private SignUpActivity signUp(String phone, boolean toVip) {

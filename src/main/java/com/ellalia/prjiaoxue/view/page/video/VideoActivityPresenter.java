@@ -36,10 +36,6 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
      */
     private boolean isInit;
     private Video video;
-    /**
-     * The play url request of the last play(), cancelled when another video is played.
-     */
-    private Disposable playRequest;
     private String pid;
     private int position;
     private List<Video> videos = new ArrayList<>();
@@ -171,8 +167,8 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
         if (video == null)
             return;
         VideoNetService videoNetService = videoRetrofit.create(VideoNetService.class);
-        if (playRequest != null)
-            playRequest.dispose();
+        // An answer that arrives after another video was selected is left unused.
+        final Video requested = video;
         videoNetService.getVideo(video.vid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -180,11 +176,13 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        playRequest = d;
+
                     }
 
                     @Override
                     public void onNext(JsonObject jsonObject) {
+                        if (requested != video)
+                            return;
                         // Only code 200 leads to playback. Any other code leaves the player as it
                         // is.
                         if (jsonObject.get("code").getAsInt() == 200) {

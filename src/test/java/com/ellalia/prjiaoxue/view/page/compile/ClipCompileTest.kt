@@ -16,6 +16,7 @@ import com.calnobex.tinyview.ClipContainer
 import com.calnobex.tinyview.player.VideoPlayer
 import com.daasuu.epf.filter.GlGrayScaleFilter
 import com.ellalia.prjiaoxue.R
+import com.ellalia.prjiaoxue.TestServer
 import com.ellalia.prjiaoxue.TestServer.idleUntil
 import com.ellalia.prjiaoxue.data.source.sharedpreferences.SPHelper
 import com.ellalia.prjiaoxue.view.page.edit.EditActivity
@@ -26,6 +27,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,9 @@ class ClipCompileTest {
         SPHelper.getInstance(ctx).run { token = "t"; vipDays = 30 }
     }
 
+    @After
+    fun close() = TestServer.closeScreens()
+
     /** The host's part: a clip of [ms] at path, with a frame every 1.5 s, that the player can play. */
     private fun video(name: String, ms: Int) = File(ctx.filesDir, name).apply { writeText(name) }.path.also { p ->
         for ((k, v) in listOf(METADATA_KEY_DURATION to "$ms", METADATA_KEY_VIDEO_WIDTH to "200",
@@ -59,7 +64,7 @@ class ClipCompileTest {
     }
 
     private inline fun <reified A : Activity> open(path: String): A =
-        Robolectric.buildActivity(A::class.java, Intent(ctx, A::class.java).putExtra("path", path)).setup().get()
+        TestServer.opened(Robolectric.buildActivity(A::class.java, Intent(ctx, A::class.java).putExtra("path", path)).setup()).get()
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 

@@ -18,6 +18,7 @@ import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import com.ellalia.prjiaoxue.R
+import com.ellalia.prjiaoxue.TestServer
 import com.ellalia.prjiaoxue.TestServer.idleUntil
 import com.ellalia.prjiaoxue.data.source.sharedpreferences.SPHelper
 import com.ellalia.prjiaoxue.view.page.cover.CoverActivity
@@ -77,7 +78,10 @@ class EditScreensTest {
     }
 
     @After
-    fun plainPosts() = ArchTaskExecutor.getInstance().setDelegate(null)
+    fun plainPosts() {
+        TestServer.closeScreens()
+        ArchTaskExecutor.getInstance().setDelegate(null)
+    }
 
     /** The host's part: what the device's retriever would read from a w:h clip at path. */
     private fun meta(path: String, w: Int, h: Int) {
@@ -89,7 +93,7 @@ class EditScreensTest {
     private fun video(name: String) = File(ctx.filesDir, name).apply { writeText(name); meta(path, 2, 1) }.path
 
     private inline fun <reified A : Activity> open(path: String): A =
-        Robolectric.buildActivity(A::class.java, Intent(ctx, A::class.java).putExtra("path", path)).setup().get()
+        TestServer.opened(Robolectric.buildActivity(A::class.java, Intent(ctx, A::class.java).putExtra("path", path)).setup()).get()
 
     /** The texture view's height follows a w:h clip. */
     private fun shows(a: Activity, w: Int, h: Int) =
@@ -179,8 +183,8 @@ class EditScreensTest {
 
     @Test
     fun recreationKeepsOnlyTheScreensOwnDialog() {
-        val c = Robolectric.buildActivity(SpeedActivity::class.java,
-            Intent(ctx, SpeedActivity::class.java).putExtra("path", video("v.mp4"))).setup()
+        val c = TestServer.opened(Robolectric.buildActivity(SpeedActivity::class.java,
+            Intent(ctx, SpeedActivity::class.java).putExtra("path", video("v.mp4"))).setup())
         c.get().viewModel.processState.value = LoadState.Start()
         idleUntil { dialog(c.get())?.dialog?.isShowing == true }
         c.recreate()

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ellalia.prjiaoxue.R
+import com.ellalia.prjiaoxue.TestServer
 import com.ellalia.prjiaoxue.TestServer.idleUntil
 import com.ellalia.prjiaoxue.data.source.sharedpreferences.SPHelper
 import com.ellalia.prjiaoxue.view.page.croup.LoadState
@@ -14,6 +15,7 @@ import java.io.File
 import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,8 +36,11 @@ class FilterActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, 0) }
     }
 
-    private fun open(path: String) = Robolectric.buildActivity(FilterActivity::class.java,
-        Intent(ctx, FilterActivity::class.java).putExtra("path", path)).setup().get()
+    @After
+    fun close() = TestServer.closeScreens()
+
+    private fun open(path: String) = TestServer.opened(Robolectric.buildActivity(FilterActivity::class.java,
+        Intent(ctx, FilterActivity::class.java).putExtra("path", path)).setup()).get()
 
     /** The names the list's bound items show. */
     private fun names(a: FilterActivity, id: Int) = a.findViewById<RecyclerView>(id).run {

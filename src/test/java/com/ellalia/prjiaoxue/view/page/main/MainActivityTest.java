@@ -59,14 +59,9 @@ public class MainActivityTest {
         TestServer.start();
     }
 
-    /**
-     * Lets answers still on their way reach this test's screens, so none reaches the main looper
-     * while the next test's application is being set up.
-     */
     @After
-    public void settle() throws Exception {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() {
+        TestServer.closeScreens();
     }
 
     private static boolean agreed() {
@@ -79,7 +74,7 @@ public class MainActivityTest {
             RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREFS, Context.MODE_PRIVATE)
                     .edit().putBoolean(MainActivity.KEY_POLICY_AGREED, true).commit();
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestServer.opened(Robolectric.buildActivity(MainActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -123,8 +118,8 @@ public class MainActivityTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("《用户协议》", "《隐私政策》")), links.keySet());
         links.get("《隐私政策》").onClick(message);
-        PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class,
-                next(activity, PolicyActivity.class)).setup().get();
+        PolicyActivity policy = TestServer.opened(Robolectric.buildActivity(PolicyActivity.class,
+                next(activity, PolicyActivity.class)).setup()).get();
         assertEquals("隐私政策", ((Toolbar) policy.findViewById(R.id.toolbar)).getTitle());
         String body = ((TextView) policy.findViewById(R.id.messageText)).getText().toString();
         assertTrue(body.length() > 0 && !body.contains("***") && !body.contains("###"));
@@ -159,7 +154,8 @@ public class MainActivityTest {
     @Test
     public void listsLoadWhenThePagePausedBeforeTheirAnswer() throws Exception {
         // Resumed but not yet visible, so no answer has reached the main thread before the pause.
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        ActivityController<MainActivity> controller =
+                TestServer.opened(Robolectric.buildActivity(MainActivity.class).create().start().resume());
         controller.pause();
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,8 +167,8 @@ public class MainActivityTest {
     public void moreOpensTheWholePlaylist() {
         MainActivity activity = start(true);
         activity.findViewById(R.id.tv_more_liao).performClick();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class,
-                next(activity, MoreActivity.class)).setup().get();
+        MoreActivity more = TestServer.opened(Robolectric.buildActivity(MoreActivity.class,
+                next(activity, MoreActivity.class)).setup()).get();
         assertEquals("初步了解", ((Toolbar) more.findViewById(R.id.toolbar)).getTitle());
         awaitFilled(more, R.id.rv_more);
         tap(more, R.id.rv_more, 0);
@@ -189,7 +185,7 @@ public class MainActivityTest {
         tap(activity, R.id.rv_wen, 0);
         Intent intent = next(activity, WebActivity.class);
         String url = intent.getStringExtra("url");
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity web = TestServer.opened(Robolectric.buildActivity(WebActivity.class, intent).setup()).get();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         // The article's page is one of the app's assets.
         web.getAssets().open(url.substring("file:///android_asset/".length())).close();

@@ -15,6 +15,7 @@ import com.ellalia.prjiaoxue.R;
 import com.ellalia.prjiaoxue.TestServer;
 import com.ellalia.prjiaoxue.view.page.signin.SignInActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class VideoActivityTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private String base;
 
+    @After
+    public void tearDown() {
+        TestServer.closeScreens();
+    }
+
     @Before
     public void setUp() {
         base = "http://127.0.0.1:" + TestServer.start().port() + "/";
@@ -48,7 +54,7 @@ public class VideoActivityTest {
     private VideoActivity open(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra("pid", PID).putExtra("position", position);
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        VideoActivity activity = TestServer.opened(Robolectric.buildActivity(VideoActivity.class, intent).setup()).get();
         TextView name = activity.findViewById(R.id.tv_name);
         TestServer.idleUntil(() -> name.length() > 0 && playing() != null);
         return activity;

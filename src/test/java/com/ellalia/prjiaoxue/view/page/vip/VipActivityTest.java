@@ -15,6 +15,7 @@ import com.ellalia.prjiaoxue.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class VipActivityTest {
         return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    @After
+    public void tearDown() {
+        TestServer.closeScreens();
+    }
+
     @Before
     public void signInAndOpen() throws Exception {
         server = TestServer.start();
@@ -61,7 +67,7 @@ public class VipActivityTest {
                 .getAsJsonObject("data").get("token").getAsString();
         SPHelper.getInstance(RuntimeEnvironment.getApplication()).setToken(token);
 
-        activity = Robolectric.buildActivity(VipActivity.class).setup().get();
+        activity = TestServer.opened(Robolectric.buildActivity(VipActivity.class).setup()).get();
         adapter = (VipActivity.GoodsAdapter) ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
         TestServer.idleUntil(() -> adapter.getItemCount() > 0);
     }

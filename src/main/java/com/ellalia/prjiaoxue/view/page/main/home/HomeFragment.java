@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
   @Override public void onResume() {
     super.onResume();
     // The presenter holds this view only between onResume and onPause. Loading starts on the first
-    // takeView, and again on the next one if a pause came before the lists arrived.
+    // takeView only; a list that arrived while paused is shown here.
     presenter.takeView(this);
   }
 

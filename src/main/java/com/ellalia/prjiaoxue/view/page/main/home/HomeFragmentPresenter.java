@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -36,15 +35,13 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
 
   private HomeFragmentContract.View view;
   /**
-   * Set on takeView. Later resumes reuse whatever was shown, unless dropView came while a list was
-   * still loading: then the next takeView loads them again.
+   * Set on the first takeView. Later resumes reuse whatever was shown and never refetch.
    */
   private boolean isInit;
   /**
-   * The lists of the last init that have not arrived yet, and the requests that load them.
+   * Lists that arrived while no view was attached; the next takeView shows them.
    */
-  private int loading;
-  private final CompositeDisposable requests = new CompositeDisposable();
+  private List<Video> liao, ji, cai;
 
   public HomeFragmentPresenter(Context context) {
     super(context);
@@ -60,20 +57,19 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
       isInit = true;
       init();
     }
+    if (liao != null) view.showLiao(liao);
+    if (ji != null) view.showJi(ji);
+    if (cai != null) view.showCai(cai);
+    liao = ji = cai = null;
   }
 
   @Override public void dropView() {
     this.view = null;
-    if (loading > 0) {
-      requests.clear();
-      isInit = false;
-    }
   }
 
   private List<Video> videos = new ArrayList<>();
   private void init(){
     VideoNetService service = videoRetrofit.create(VideoNetService.class);
-    loading = 3;
 
     service.getVideoList("iqy_playlist542735502")
         .map(res -> VideoUtil.json2data(res, 4))
@@ -81,13 +77,15 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<List<Video>>() {
       @Override public void onSubscribe(Disposable d) {
-        requests.add(d);
+
       }
+      // A result arriving while paused is kept for the next takeView.
       @Override public void onNext(@NonNull List<Video> videos) {
-        loading--;
         if(view != null) {
           videos.forEach(v -> Log.v("action", v.image));
           view.showLiao(videos);
+        } else {
+          liao = videos;
         }
       }
       @Override public void onError(Throwable e) {
@@ -107,12 +105,13 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<List<Video>>() {
           @Override public void onSubscribe(Disposable d) {
-            requests.add(d);
+
           }
           @Override public void onNext(@NonNull List<Video> videos) {
-            loading--;
             if(view != null) {
               view.showJi(videos);
+            } else {
+              ji = videos;
             }
           }
           @Override public void onError(Throwable e) {
@@ -159,12 +158,12 @@ public class HomeFragmentPresenter extends HomeFragmentContract.Presenter {
             // Runs during subscribe, before any upstream work, so the list is empty when the first
             // append happens.
             videos.clear();
-            requests.add(d);
           }
           @Override public void onNext(@NonNull JsonObject s) {
-            loading--;
             if(view != null) {
               view.showCai(videos);
+            } else {
+              cai = videos;
             }
           }
           @Override public void onError(Throwable e) {

@@ -152,14 +152,14 @@ public class KeFragment extends BaseFragment implements KeFragmentContract.View 
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume also starts loading. Later resumes only reattach this view, unless a
-        // pause came before the grids arrived: then they load again.
+        // The first resume also starts loading. Later resumes reattach this view and show the grids
+        // that arrived while paused.
         presenter.takeView(this);
     }
 
     @Override
     public void onPause() {
-        // Detached before pausing; requests still running are cancelled and made again on resume.
+        // Detached before pausing, so results that arrive while paused wait for the next resume.
         presenter.dropView();
         super.onPause();
     }

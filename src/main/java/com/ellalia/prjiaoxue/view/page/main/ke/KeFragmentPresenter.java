@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -34,10 +33,9 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
     private KeFragmentContract.View view;
     private List<Video> videos = new ArrayList<>();
     /**
-     * The grids of the last init that have not arrived yet, and the requests that load them.
+     * Grids that arrived while no view was attached; the next takeView shows them.
      */
-    private int loading;
-    private final CompositeDisposable requests = new CompositeDisposable();
+    private List<Video> hot, jin;
 
     public KeFragmentPresenter(Context context) {
         super(context);
@@ -46,26 +44,23 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
     @Override
     public void takeView(KeFragmentContract.View view) {
         this.view = view;
-        // takeView runs on every resume, so this guard keeps the network loads to a single run,
-        // unless dropView came while a grid was still loading.
+        // takeView runs on every resume, so this guard keeps the network loads to a single run.
         if (!isInit) {
             isInit = true;
             init();
         }
+        if (hot != null) view.showHot(hot);
+        if (jin != null) view.showJin(jin);
+        hot = jin = null;
     }
 
     @Override
     public void dropView() {
         view = null;
-        if (loading > 0) {
-            requests.clear();
-            isInit = false;
-        }
     }
 
     private void init() {
         final VideoNetService service = videoRetrofit.create(VideoNetService.class);
-        loading = 2;
         // 热门
         service
                 .getVideoList("iqy_playlist389699002")
@@ -80,18 +75,20 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
                 .subscribe(new Observer<List<Video>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        requests.add(d);
                     }
 
                     @Override
                     public void onNext(@NonNull List<Video> videos) {
-                        loading--;
+                        // A list that arrives while no view is attached is kept for the next
+                        // takeView.
                         if (view != null) {
                             view.showHot(videos);
+                        } else {
+                            hot = videos;
                         }
                     }
 
-                    // An error is shown; the grid loads again after the next pause and resume.
+                    // Errors are shown; the grid stays empty and there is no retry.
                     @Override
                     public void onError(Throwable e) {
                         if (view != null)
@@ -137,15 +134,15 @@ public class KeFragmentPresenter extends KeFragmentContract.Presenter {
                         // Runs synchronously during subscribe(), before any fetch starts, so the
                         // list is empty when the chain begins.
                         videos.clear();
-                        requests.add(d);
                     }
 
                     @Override
                     public void onNext(@NonNull JsonObject data) {
-                        loading--;
                         if (view != null) {
                             // Passes the shared mutable list itself, not a copy.
                             view.showJin(videos);
+                        } else {
+                            jin = videos;
                         }
                     }
 

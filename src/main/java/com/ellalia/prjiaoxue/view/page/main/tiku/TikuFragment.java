@@ -214,8 +214,8 @@ public class TikuFragment extends BaseFragment implements TikuFragmentContract.V
     @Override
     public void onResume() {
         super.onResume();
-        // Attaching the view triggers the presenter's load on the first resume. Requests that a
-        // pause cancelled run again here.
+        // Attaching the view triggers the presenter's one-time load on the first resume. Results
+        // that arrive while paused are shown here on the next resume.
         presenter.takeView(this);
     }
 

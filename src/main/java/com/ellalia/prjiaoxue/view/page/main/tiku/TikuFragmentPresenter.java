@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -36,18 +35,15 @@ public class TikuFragmentPresenter extends TikuFragmentContract.Presenter {
     private TikuFragmentContract.View view;
 
     /**
-     * Makes init run once per presenter instance instead of on every resume, unless dropView came
-     * while a row was still loading.
+     * Makes init run once per presenter instance instead of on every resume.
      */
     private boolean isInit;
 
     private List<Video> videos = new ArrayList<>();
     /**
-     * The rows of the last init that have not arrived yet, and the requests that load them.
-     * dropView cancels them while one is still loading, and the next takeView runs init again.
+     * Rows that arrived while no view was attached; the next takeView shows them.
      */
-    private int loading;
-    private final CompositeDisposable requests = new CompositeDisposable();
+    private List<Video> top, middle;
 
     public TikuFragmentPresenter(Context context) {
         super(context);
@@ -62,20 +58,18 @@ public class TikuFragmentPresenter extends TikuFragmentContract.Presenter {
             isInit = true;
             init();
         }
+        if (top != null) view.showTop(top);
+        if (middle != null) view.showMiddle(middle);
+        top = middle = null;
     }
 
     @Override
     public void dropView() {
         view = null;
-        if (loading > 0) {
-            requests.clear();
-            isInit = false;
-        }
     }
 
     private void init() {
         final VideoNetService service = videoRetrofit.create(VideoNetService.class);
-        loading = 2;
         service.getVideoList("zj_MLsyN5fHHJF")
                 .map(new Function<JsonObject, List<Video>>() {
                     @Override
@@ -84,15 +78,16 @@ public class TikuFragmentPresenter extends TikuFragmentContract.Presenter {
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<List<Video>>() {
-            @Override public void onSubscribe(Disposable d) { requests.add(d); }
+            @Override public void onSubscribe(Disposable d) {}
             @Override
             public void onNext(List<Video> videos) {
-                loading--;
                 if (view != null) {
                     view.showTop(videos);
+                } else {
+                    top = videos;
                 }
             }
-            // On failure the error is shown and the top row stays empty until init runs again.
+            // On failure the error is shown and the top row stays empty.
             @Override public void onError(Throwable e) { if (view != null) view.showMessage(e.getMessage()); }
             @Override public void onComplete() {}
         });
@@ -117,15 +112,15 @@ public class TikuFragmentPresenter extends TikuFragmentContract.Presenter {
                 // Runs at subscription before either request, so each load starts from an empty
                 // list.
                 videos.clear();
-                requests.add(d);
             }
 
             @Override
             public void onNext(JsonObject jsonObject) {
-                loading--;
                 if (view != null) {
                     // The same list instance is handed to the adapter, not a copy.
                     view.showMiddle(videos);
+                } else {
+                    middle = videos;
                 }
             }
 
