@@ -92,8 +92,10 @@ class EditScreensTest {
 
     private fun video(name: String) = File(ctx.filesDir, name).apply { writeText(name); meta(path, 2, 1) }.path
 
-    private inline fun <reified A : Activity> open(path: String): A =
-        TestServer.opened(Robolectric.buildActivity(A::class.java, Intent(ctx, A::class.java).putExtra("path", path)).setup()).get()
+    private inline fun <reified A : Activity> screen(path: String) =
+        TestServer.opened(Robolectric.buildActivity(A::class.java, Intent(ctx, A::class.java).putExtra("path", path)).setup())
+
+    private inline fun <reified A : Activity> open(path: String): A = screen<A>(path).get()
 
     /** The texture view's height follows a w:h clip. */
     private fun shows(a: Activity, w: Int, h: Int) =
@@ -183,8 +185,7 @@ class EditScreensTest {
 
     @Test
     fun recreationKeepsOnlyTheScreensOwnDialog() {
-        val c = TestServer.opened(Robolectric.buildActivity(SpeedActivity::class.java,
-            Intent(ctx, SpeedActivity::class.java).putExtra("path", video("v.mp4"))).setup())
+        val c = screen<SpeedActivity>(video("v.mp4"))
         c.get().viewModel.processState.value = LoadState.Start()
         idleUntil { dialog(c.get())?.dialog?.isShowing == true }
         c.recreate()
