@@ -95,18 +95,18 @@ class App : Application() {
         // Parent folders are created first so FileOutputStream can open the file.
         file.parentFile?.mkdirs()
         try {
-            val oInput = BufferedInputStream(assets.open(assetFile))
-            val oOut = BufferedOutputStream(FileOutputStream(file))
+            val input = BufferedInputStream(assets.open(assetFile))
+            val output = BufferedOutputStream(FileOutputStream(file))
             val buffer = ByteArray(2 * 1024)
-            var xnReadSize: Int
+            var readSize: Int
             while (true) {
-                xnReadSize = oInput.read(buffer)
+                readSize = input.read(buffer)
                 // read returns -1 at end of stream, so a short final chunk is still written.
-                if (xnReadSize < 0) break
-                oOut.write(buffer, 0, xnReadSize)
+                if (readSize < 0) break
+                output.write(buffer, 0, readSize)
             }
-            oOut.close()
-            oInput.close()
+            output.close()
+            input.close()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
