@@ -6,7 +6,7 @@ public class SizeUtil {
     /**
      * dp to pixels on this screen, rounded.
      */
-    public static int dp2pxEx(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

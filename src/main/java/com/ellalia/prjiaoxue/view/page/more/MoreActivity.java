@@ -60,7 +60,7 @@ public class MoreActivity extends BaseActivity implements MoreActivityContract.V
         RecyclerView rvMore = findViewById(R.id.rv_more);
         rvMore.setAdapter(adapter);
         rvMore.setLayoutManager(new GridLayoutManager(this, 2));
-        final int gap = SizeUtil.dp2pxEx(this, 5f);
+        final int gap = SizeUtil.dp2px(this, 5f);
         rvMore.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

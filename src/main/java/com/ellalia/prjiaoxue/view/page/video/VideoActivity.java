@@ -79,7 +79,7 @@ public class VideoActivity extends BaseActivity implements VideoActivityContract
         rvXuanji.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         rvXuanji.setAdapter(xuanjiAdapter);
         // size10_6 is built from 20f, and size10_12 below from 10f.
-        int size10_6 = SizeUtil.dp2pxEx(this, 20f);
+        int size10_6 = SizeUtil.dp2px(this, 20f);
         rvXuanji.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -111,7 +111,7 @@ public class VideoActivity extends BaseActivity implements VideoActivityContract
                 }
             }
         });
-        int size10_12 = SizeUtil.dp2pxEx(this, 10f);
+        int size10_12 = SizeUtil.dp2px(this, 10f);
         rvTui.setAdapter(videoAdapter);
         rvTui.setLayoutManager(new GridLayoutManager(this, 2));
         rvTui.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -91,7 +91,7 @@ public class VipActivity extends BaseActivity implements VipActivityContract.Vie
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The first item gets 20dp on both sides and every later item only on its right. Every gap
         // and both list ends are therefore 20dp wide, e.g. three items give 20|A|20|B|20|C|20.
-        final int dp20 = SizeUtil.dp2pxEx(this, 20.0F);
+        final int dp20 = SizeUtil.dp2px(this, 20.0F);
         rv.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

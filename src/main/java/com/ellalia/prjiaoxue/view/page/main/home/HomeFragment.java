@@ -109,8 +109,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
     // the 20 outer edges.
     final int padding = 20;
     final int paddingNext = 10;
-    final int scaleX = SizeUtil.dp2pxEx(requireActivity(), padding);
-    final int scaleY = SizeUtil.dp2pxEx(requireActivity(), paddingNext);
+    final int scaleX = SizeUtil.dp2px(requireActivity(), padding);
+    final int scaleY = SizeUtil.dp2px(requireActivity(), paddingNext);
     rvLiao.setAdapter(liaoAdapter);
     rvLiao.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
     rvLiao.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -72,8 +72,8 @@ public class KeFragment extends BaseFragment implements KeFragmentContract.View 
         });
 
         // Converted once. Both item decorations below capture these values.
-        final int p20 = SizeUtil.dp2pxEx(getActivity(), 20);
-        final int p10 = SizeUtil.dp2pxEx(getActivity(), 10);
+        final int p20 = SizeUtil.dp2px(getActivity(), 20);
+        final int p10 = SizeUtil.dp2px(getActivity(), 10);
         rvHot.setAdapter(hotAdapter);
         rvHot.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         rvHot.addItemDecoration(new RecyclerView.ItemDecoration() {

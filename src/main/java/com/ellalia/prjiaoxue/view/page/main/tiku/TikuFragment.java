@@ -62,7 +62,7 @@ public class TikuFragment extends BaseFragment implements TikuFragmentContract.V
         presenter = new TikuFragmentPresenter(getActivity());
 
         // Spacing in px derived from 20dp, shared by all three item decorations.
-        final int padding = SizeUtil.dp2pxEx(getActivity(), 20f);
+        final int padding = SizeUtil.dp2px(getActivity(), 20f);
         topAdapter = new TikuTopAdapter(getActivity(), new TikuTopAdapter.Callback() {
             @Override
             public void onSelect(int position, Video video) {
