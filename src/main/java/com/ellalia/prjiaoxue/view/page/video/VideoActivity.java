@@ -78,17 +78,16 @@ public class VideoActivity extends BaseActivity implements VideoActivityContract
         });
         rvXuanji.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         rvXuanji.setAdapter(xuanjiAdapter);
-        // size10_6 is built from 20f, and size10_12 below from 10f.
-        int size10_6 = SizeUtil.dp2px(this, 20f);
+        int size20 = SizeUtil.dp2px(this, 20f);
         rvXuanji.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 // Only the first item gets a leading gap and every item gets a trailing one, so
-                // items sit one size10_6 apart.
-                int left = position == 0 ? size10_6 : 0;
-                int right = size10_6;
+                // items sit one size20 apart.
+                int left = position == 0 ? size20 : 0;
+                int right = size20;
                 outRect.set(left, 0, right, 0);
             }
         });
@@ -111,7 +110,7 @@ public class VideoActivity extends BaseActivity implements VideoActivityContract
                 }
             }
         });
-        int size10_12 = SizeUtil.dp2px(this, 10f);
+        int size10 = SizeUtil.dp2px(this, 10f);
         rvTui.setAdapter(videoAdapter);
         rvTui.setLayoutManager(new GridLayoutManager(this, 2));
         rvTui.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -120,14 +119,14 @@ public class VideoActivity extends BaseActivity implements VideoActivityContract
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 // Relies on the span count of 2 set above, so even positions are the left column.
-                // The left column gets size10_6 outside and size10_12 inside, and the right column
-                // the reverse, so the middle gap is two size10_12 offsets side by side.
-                int left = position % 2 == 0 ? size10_6 : size10_12;
-                int right = position % 2 == 0 ? size10_12 : size10_6;
+                // The left column gets size20 outside and size10 inside, and the right column
+                // the reverse, so the middle gap is two size10 offsets side by side.
+                int left = position % 2 == 0 ? size20 : size10;
+                int right = position % 2 == 0 ? size10 : size20;
                 // Only positions 0 and 1, the first row, get a top gap. Lower rows rely on the
                 // bottom gap of the row above.
-                int top = position > 1 ? 0 : size10_6;
-                int bottom = size10_6;
+                int top = position > 1 ? 0 : size20;
+                int bottom = size20;
                 outRect.set(left, top, right, bottom);
             }
         });

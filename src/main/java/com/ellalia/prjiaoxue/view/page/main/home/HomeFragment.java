@@ -109,8 +109,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
     // the 20 outer edges.
     final int padding = 20;
     final int paddingNext = 10;
-    final int scaleX = SizeUtil.dp2px(requireActivity(), padding);
-    final int scaleY = SizeUtil.dp2px(requireActivity(), paddingNext);
+    final int paddingPx = SizeUtil.dp2px(requireActivity(), padding);
+    final int paddingNextPx = SizeUtil.dp2px(requireActivity(), paddingNext);
     rvLiao.setAdapter(liaoAdapter);
     rvLiao.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
     rvLiao.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -120,11 +120,11 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
         // view takes the odd branch and also gets the first-row top offset.
         int position = parent.getChildAdapterPosition(view);
         // Even positions are the left column of the 2-span grid. Only positions 0 and 1 get a top
-        // offset, and every item gets a bottom one, so rows are one scaleX apart.
+        // offset, and every item gets a bottom one, so rows are one paddingPx apart.
         if(position % 2 == 0){
-          outRect.set(scaleX, position <= 1 ? scaleX : 0, scaleY, scaleX);
+          outRect.set(paddingPx, position <= 1 ? paddingPx : 0, paddingNextPx, paddingPx);
         }else {
-          outRect.set(scaleY, position <= 1 ? scaleX : 0, scaleX, scaleX);
+          outRect.set(paddingNextPx, position <= 1 ? paddingPx : 0, paddingPx, paddingPx);
         }
       }
     });
@@ -167,9 +167,9 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
         if(position % 2 == 0){
-          outRect.set(scaleX, position <= 1 ? scaleX : 0, scaleY, scaleX);
+          outRect.set(paddingPx, position <= 1 ? paddingPx : 0, paddingNextPx, paddingPx);
         }else {
-          outRect.set(scaleY, position <= 1 ? scaleX : 0, scaleX, scaleX);
+          outRect.set(paddingNextPx, position <= 1 ? paddingPx : 0, paddingPx, paddingPx);
         }
       }
     });
@@ -190,16 +190,16 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
     });
     rvJi.setAdapter(jiAdapter);
     rvJi.setLayoutManager(new LinearLayoutManager(getActivity()));
-    // Single column: only the first item gets a top offset, so consecutive items are one scaleX
+    // Single column: only the first item gets a top offset, so consecutive items are one paddingPx
     // apart.
     rvJi.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
         if(position == 0){
-          outRect.set(scaleX, scaleX, scaleX, scaleX);
+          outRect.set(paddingPx, paddingPx, paddingPx, paddingPx);
         }else {
-          outRect.set(scaleX, 0, scaleX, scaleX);
+          outRect.set(paddingPx, 0, paddingPx, paddingPx);
         }
       }
     });
