@@ -31,8 +31,8 @@ class CroupViewModel(application: Application) : AndroidViewModel(application) {
         val clipInfo = VideoInfo(path)
         // Maps view pixels to video pixels. A 1920-wide video shown in a 960-wide view gives 2.0,
         // so a rect left of 100 becomes 200.
-        val widthProgress = clipInfo.width.toFloat() / cropImageView.width
-        val heightProgress = clipInfo.height.toFloat() / cropImageView.height
+        val widthScale = clipInfo.width.toFloat() / cropImageView.width
+        val heightScale = clipInfo.height.toFloat() / cropImageView.height
         kotlin.runCatching {
             // 按裁剪框区域裁剪整个视频
             val rect = cropImageView.cropRect
@@ -40,10 +40,10 @@ class CroupViewModel(application: Application) : AndroidViewModel(application) {
                 path,
                 0f,
                 clipInfo.duration/1000,
-                (rect.left * widthProgress).toInt(),
-                (rect.top * heightProgress).toInt(),
-                (rect.width() * widthProgress).toInt(),
-                (rect.height() * heightProgress).toInt()
+                (rect.left * widthScale).toInt(),
+                (rect.top * heightScale).toInt(),
+                (rect.width() * widthScale).toInt(),
+                (rect.height() * heightScale).toInt()
             )
             // 将文件移出并重命名
             getApplication<Application>().moveFile(newPath)

@@ -31,9 +31,9 @@ class MyVideoPlayer : VideoPlayer {
 
             override fun surfaceChanged(
                 holder: SurfaceHolder,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                format: Int,
+                width: Int,
+                height: Int
             ) {
                 mediaPlayer.setDisplay(holder)
                 // Kept so a later setSurfaceView call can reattach the display.
@@ -53,7 +53,7 @@ class MyVideoPlayer : VideoPlayer {
         mediaPlayer.setDataSource(path)
         mediaPlayer.prepare()
         mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
-            override fun onPrepared(p0: MediaPlayer?) {
+            override fun onPrepared(mp: MediaPlayer?) {
                 mediaPlayer.isLooping = true
                 mediaPlayer.start()
             }

@@ -89,7 +89,7 @@ public class UserActivityPresenter extends UserActivityContract.Presenter {
                                                    .getAsJsonObject()
                                                    .get("vip_type")
                                                    .getAsInt();
-                                int vip = response.get("data")
+                                int status = response.get("data")
                                                   .getAsJsonObject()
                                                   .get("vip_info")
                                                   .getAsJsonObject()
@@ -97,7 +97,7 @@ public class UserActivityPresenter extends UserActivityContract.Presenter {
                                                   .getAsInt();
                                 // Only status 1 counts as active. Otherwise type -1 and 0 days are
                                 // stored, which the view shows as the default label and 0 days.
-                                if (vip == 1) {
+                                if (status == 1) {
                                     spHelper.setVipType(type);
                                     // type 1 is the permanent membership
                                     spHelper.setVipPer(type == 1);

@@ -278,10 +278,10 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
                     public void accept(Integer integer) throws Exception {
                         // Stored isShou and shouTime replace the values on this object, so a saved
                         // shoucang survives a reload.
-                        Video video2 = videoDao.query(video.vid);
-                        if (video2 != null) {
-                            video.isShou = video2.isShou;
-                            video.shouTime = video2.shouTime;
+                        Video stored = videoDao.query(video.vid);
+                        if (stored != null) {
+                            video.isShou = stored.isShou;
+                            video.shouTime = stored.shouTime;
                         }
                         // Every shown video is marked as lishi with the current time and written
                         // back.

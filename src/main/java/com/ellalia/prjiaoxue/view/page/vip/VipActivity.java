@@ -356,36 +356,36 @@ public class VipActivity extends BaseActivity implements VipActivityContract.Vie
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ViewHolder holder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
 
             Goods goods = list.get(position);
-            holder1.tvName.setText(goods.name);
+            viewHolder.tvName.setText(goods.name);
             // The float goes through string concatenation, so 9.9 shows as "9.9" and 10 shows as
             // "10.0".
-            holder1.tvPrice.setText("" + goods.price);
-            holder1.tvOldPrice.setText("原价" + goods.oriPrice);
+            viewHolder.tvPrice.setText("" + goods.price);
+            viewHolder.tvOldPrice.setText("原价" + goods.oriPrice);
             // setFlags replaces every paint flag. Anti-aliasing is therefore set again here along
             // with the strike-through.
-            holder1.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            viewHolder.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-            holder1.rb.setTag(position);
-            holder1.rb.setOnClickListener(onClickListener);
+            viewHolder.rb.setTag(position);
+            viewHolder.rb.setOnClickListener(onClickListener);
 
             // Both branches set the check state and all four colors. A recycled holder would
             // otherwise keep the previous row's look.
             if (position == index) {
-                holder1.rb.setChecked(true);
-                holder1.tvName.setTextColor(Color.WHITE);
-                holder1.tvUnit.setTextColor(Color.WHITE);
-                holder1.tvPrice.setTextColor(Color.WHITE);
-                holder1.tvOldPrice.setTextColor(Color.WHITE);
+                viewHolder.rb.setChecked(true);
+                viewHolder.tvName.setTextColor(Color.WHITE);
+                viewHolder.tvUnit.setTextColor(Color.WHITE);
+                viewHolder.tvPrice.setTextColor(Color.WHITE);
+                viewHolder.tvOldPrice.setTextColor(Color.WHITE);
             } else {
-                holder1.rb.setChecked(false);
+                viewHolder.rb.setChecked(false);
                 int normalColor = Color.parseColor("#6B6766");
-                holder1.tvName.setTextColor(normalColor);
-                holder1.tvUnit.setTextColor(normalColor);
-                holder1.tvPrice.setTextColor(normalColor);
-                holder1.tvOldPrice.setTextColor(normalColor);
+                viewHolder.tvName.setTextColor(normalColor);
+                viewHolder.tvUnit.setTextColor(normalColor);
+                viewHolder.tvPrice.setTextColor(normalColor);
+                viewHolder.tvOldPrice.setTextColor(normalColor);
             }
         }
 

@@ -61,9 +61,9 @@ public class KeFragment extends BaseFragment implements KeFragmentContract.View 
                     if (presenter.isSignIn()) {
                         startActivity(new Intent(getActivity(), VipActivity.class));
                     } else {
-                        Intent ii = new Intent(getActivity(), SignInActivity.class);
-                        ii.putExtra("to_vip", true);
-                        startActivity(ii);
+                        Intent intent = new Intent(getActivity(), SignInActivity.class);
+                        intent.putExtra("to_vip", true);
+                        startActivity(intent);
                     }
                 } else {
                     VideoUtil.toVideo(getActivity(), video.pid, video.position);
@@ -109,9 +109,9 @@ public class KeFragment extends BaseFragment implements KeFragmentContract.View 
                     if (presenter.isSignIn()) {
                         startActivity(new Intent(getActivity(), VipActivity.class));
                     } else {
-                        Intent ii = new Intent(getActivity(), SignInActivity.class);
-                        ii.putExtra("to_vip", true);
-                        startActivity(ii);
+                        Intent intent = new Intent(getActivity(), SignInActivity.class);
+                        intent.putExtra("to_vip", true);
+                        startActivity(intent);
                     }
                 } else {
                     VideoUtil.toVideo(getActivity(), video.pid, video.position);
