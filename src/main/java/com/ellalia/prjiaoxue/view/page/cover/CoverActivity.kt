@@ -96,8 +96,7 @@ class CoverActivity : AppCompatActivity() {
         // Video dimensions are read on the IO dispatcher to keep the main thread free.
         val scale = withContext(Dispatchers.IO) {
             val videoInfo = VideoInfo(videoPath)
-            val scale = videoInfo.width / videoInfo.height.toFloat()
-            scale
+            videoInfo.width / videoInfo.height.toFloat()
         }
         // Posting waits until layout has given textureView its width. For example, width 1080 with
         // a 1920x1080 video (scale 1.78) gives height 607.

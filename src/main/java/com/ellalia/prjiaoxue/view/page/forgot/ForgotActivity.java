@@ -76,8 +76,6 @@ public class ForgotActivity extends BaseActivity implements ForgotActivityContra
     @OnClick({R.id.iv_back, R.id.tv_commit, R.id.tv_get_code})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            default:
-                break;
             case R.id.iv_back:
                 onBackPressed();
                 break;

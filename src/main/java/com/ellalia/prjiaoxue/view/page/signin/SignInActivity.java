@@ -29,8 +29,7 @@ public class SignInActivity extends BaseActivity implements SignInActivityContra
 
     private SignInActivityContract.Presenter presenter;
     @Override
-    protected void
-    onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signin);
         ButterKnife.bind(this);

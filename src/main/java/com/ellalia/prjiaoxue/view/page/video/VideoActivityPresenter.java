@@ -212,7 +212,7 @@ public class VideoActivityPresenter extends VideoActivityContract.Presenter {
     @Override
     public void selectVideo(Video video) {
         // Becomes the current video for play, showVideo and changeShoucang.
-        VideoActivityPresenter.this.video = video;
+        this.video = video;
         play();
         showVideo();
     }

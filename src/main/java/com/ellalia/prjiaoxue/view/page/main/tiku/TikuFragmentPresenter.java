@@ -131,10 +131,9 @@ public class TikuFragmentPresenter extends TikuFragmentContract.Presenter {
         // Articles come from a bundled GBK-encoded file. Each top-level key holds an array of
         // {url, title} objects, flattened in key-iteration order. Any JSONException drops the
         // whole list and nothing is shown.
-        String text = null;
         try {
             List<Wen> wens = new ArrayList<>();
-            text = FileUtil.getFileText(context, "wenzhang.json", "GBK");
+            String text = FileUtil.getFileText(context, "wenzhang.json", "GBK");
             JSONObject rootObject = new JSONObject(text);
             Iterator<String> keys = rootObject.keys();
             while (keys.hasNext()) {
