@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-    /** Job "start": the manifest's Application copies the assets' filter folder into the cache dir. */
+    /** Start: the manifest's Application copies the assets' filter folder into the cache dir. */
     @Test
     public void startCopiesFilterAssetsToCache() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();

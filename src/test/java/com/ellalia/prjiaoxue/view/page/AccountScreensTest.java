@@ -60,7 +60,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.StubServer;
 
 /**
- * Jobs 8-9 through the real screens against the stub server: sign up, sign in, forgot, profile.
+ * Accounts through the real screens against the stub server: sign up, sign in, forgot, profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {

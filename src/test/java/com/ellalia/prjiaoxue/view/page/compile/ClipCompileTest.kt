@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs "clip" (EditActivity) and "compile" (CompileActivity), from behind the pay gate. */
+/** Clipping (EditActivity) and compiling (CompileActivity), from behind the pay gate. */
 @RunWith(RobolectricTestRunner::class)
 class ClipCompileTest {
     private val ctx = RuntimeEnvironment.getApplication()

@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /**
- * Job 11, crop / splice / speed / cover, from behind the pay gate, on plain input files. A state
+ * Crop / splice / speed / cover, from behind the pay gate, on plain input files. A state
  * that the edit posts from its worker waits until the main looper has delivered it, as a device's
  * main thread takes it at once, so no state overwrites one that the dialog has not seen.
  */

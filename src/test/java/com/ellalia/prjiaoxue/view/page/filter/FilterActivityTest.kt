@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Job "filter": filters and effects from the assets, preview, save through the Trinity export. */
+/** Filters and effects from the assets, preview, save through the Trinity export. */
 @RunWith(RobolectricTestRunner::class)
 class FilterActivityTest {
     private val ctx = RuntimeEnvironment.getApplication()

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1-6: start, the main screen, its three tabs, MoreActivity and WebActivity. */
+/** Start, the main screen, its three tabs, MoreActivity and WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

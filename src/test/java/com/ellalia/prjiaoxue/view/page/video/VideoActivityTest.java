@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7 (issue 6): playback of a playlist item from the stub server. */
+/** Playback of a playlist item from the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     private static final String PID = "iqy_playlist542735502";

@@ -34,7 +34,7 @@ import java.util.Random;
 
 import stubserver.StubServer;
 
-/** Job 10 (issue 8): VIP goods and payment, signed in against the stub server. */
+/** VIP goods and payment, signed in against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
     private StubServer server;
