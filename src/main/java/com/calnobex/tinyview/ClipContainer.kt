@@ -18,7 +18,7 @@ import kotlin.math.abs
  * Returns (first visible position, scroll offset into that item, total scroll). Cast throws unless
  * the layout manager is a LinearLayoutManager.
  */
-fun RecyclerView.getScollXDistance(): Triple<Int, Int, Int> {
+fun RecyclerView.getScrollXDistance(): Triple<Int, Int, Int> {
     val layoutManager = layoutManager as LinearLayoutManager
     val position = layoutManager.findFirstVisibleItemPosition()
     val firstVisibleChildView = layoutManager.findViewByPosition(position)
@@ -37,8 +37,8 @@ class ClipContainer @JvmOverloads constructor(context: Context, attrs: Attribute
     FrameLayout(context, attrs) {
 
     interface Callback {
-        fun onSelectionChang(totalCount: Int, startMillSec: Long, endMillSec: Long, finished: Boolean)
-        fun onPreviewChang(startMillSec: Long, finished: Boolean)
+        fun onSelectionChange(totalCount: Int, startMillSec: Long, endMillSec: Long, finished: Boolean)
+        fun onPreviewChange(startMillSec: Long, finished: Boolean)
     }
 
     private val recyclerView = RecyclerView(context)
@@ -109,15 +109,15 @@ class ClipContainer @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun timeAt(x: Float): Long {
         if (contentWidth <= 0) return 0
-        val scrolled = recyclerView.getScollXDistance().third
+        val scrolled = recyclerView.getScrollXDistance().third
         return ((scrolled + x) * totalDuration / contentWidth).toLong().coerceIn(0, totalDuration)
     }
 
     private fun report(finished: Boolean) {
         val start = timeAt(windowStart)
         val end = timeAt(windowEnd)
-        callback?.onSelectionChang(bitmaps.size, start, end, finished)
-        callback?.onPreviewChang(if (dragging == DRAG_END && !finished) end else start, finished)
+        callback?.onSelectionChange(bitmaps.size, start, end, finished)
+        callback?.onPreviewChange(if (dragging == DRAG_END && !finished) end else start, finished)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
@@ -160,7 +160,7 @@ class ClipContainer @JvmOverloads constructor(context: Context, attrs: Attribute
         canvas.drawRect(windowStart, 0f, windowStart + edgeWidth, h, edgePaint)
         canvas.drawRect(windowEnd - edgeWidth, 0f, windowEnd, h, edgePaint)
         if (totalDuration > 0 && contentWidth > 0) {
-            val x = progress.toFloat() * contentWidth / totalDuration - recyclerView.getScollXDistance().third
+            val x = progress.toFloat() * contentWidth / totalDuration - recyclerView.getScrollXDistance().third
             if (x in windowStart..windowEnd) canvas.drawLine(x, 0f, x, h, progressPaint)
         }
     }

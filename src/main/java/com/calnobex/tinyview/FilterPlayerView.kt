@@ -41,7 +41,7 @@ class FilterPlayerView @JvmOverloads constructor(context: Context, attrs: Attrib
         mediaPlayer?.start()
     }
 
-    fun setFiler(start: Long, end: Long, filter: GlFilter) {
+    fun setFilter(start: Long, end: Long, filter: GlFilter) {
         filterStart = start
         filterEnd = end
         this.filter = filter

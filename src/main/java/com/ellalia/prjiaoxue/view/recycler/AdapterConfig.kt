@@ -10,7 +10,7 @@ class AdapterConfig<T> {
     /**
      * When null, the RecyclerView variant falls back to a LinearLayoutManager.
      */
-    var layoutManger: RecyclerView.LayoutManager? = null
+    var layoutManager: RecyclerView.LayoutManager? = null
     var convertView: ((holder: RecyclerViewHolder, t: T, idx: Int) -> Unit)? = null
 
     var headerLayoutId: Int? = null

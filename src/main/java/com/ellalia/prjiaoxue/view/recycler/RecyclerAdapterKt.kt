@@ -41,7 +41,7 @@ fun <T> RecyclerView.deployAdapter(
         }
     }
 
-    this.layoutManager = builder.layoutManger ?: LinearLayoutManager(this.context)
+    this.layoutManager = builder.layoutManager ?: LinearLayoutManager(this.context)
     this.adapter = adapter
 
     // Added after the adapter is attached, so the insert notifications reach the view.
@@ -51,7 +51,7 @@ fun <T> RecyclerView.deployAdapter(
 }
 
 /**
- * ViewPager2 manages its own layout, so layoutManger is ignored here.
+ * ViewPager2 manages its own layout, so layoutManager is ignored here.
  */
 fun <T> ViewPager2.deployAdapter(
     layoutId: Int,

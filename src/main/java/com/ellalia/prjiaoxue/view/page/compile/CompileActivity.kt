@@ -65,12 +65,12 @@ class CompileActivity : AppCompatActivity() {
             else finish()
         }
         filterRecyclerView.deployAdapter(R.layout.item_filter, 2) {
-            layoutManger = LinearLayoutManager(this@CompileActivity, LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(this@CompileActivity, LinearLayoutManager.HORIZONTAL, false)
             withItems(createFilterOptions())
             onItemClick { _, item, _ ->
                 val newFilter = getFilterByName(item.name, this@CompileActivity)
                 // The filter covers the whole clip, from 0 to the current path's full duration.
-                playerView.setFiler(0, getVideoDuration(this@CompileActivity, path), newFilter)
+                playerView.setFilter(0, getVideoDuration(this@CompileActivity, path), newFilter)
                 currentFilter = newFilter
             }
         }
@@ -180,10 +180,9 @@ class CompileActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-            val path = Matisse.obtainPathResult(data)
-            // The local path shadows the property, so this.path is the clip being edited; it goes
-            // first, followed by the picked clips in picker order.
-            viewModel.spliceVideo(arrayListOf(this.path).apply { addAll(path) })
+            val paths = Matisse.obtainPathResult(data)
+            // The clip being edited goes first, followed by the picked clips in picker order.
+            viewModel.spliceVideo(arrayListOf(this.path).apply { addAll(paths) })
         }
     }
 

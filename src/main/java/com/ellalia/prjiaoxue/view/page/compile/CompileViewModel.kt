@@ -119,10 +119,10 @@ class CompileViewModel(application: Application) : AndroidViewModel(application)
     /**
      * 视频拼接
      */
-    fun spliceVideo(apply: ArrayList<String>): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun spliceVideo(paths: ArrayList<String>): Job = viewModelScope.launch(Dispatchers.IO) {
         stateLiveData.postValue(true)
         runCatching {
-            val file = videoEditor.executeConcatMP4(apply)
+            val file = videoEditor.executeConcatMP4(paths)
             context.moveFile(file)
         }.onFailure {
             messageLiveData.postValue("拼接出错...")

@@ -154,7 +154,7 @@ class EditActivity : AppCompatActivity(), ClipContainer.Callback {
         }
     }
 
-    override fun onSelectionChang(
+    override fun onSelectionChange(
         totalCount: Int,
         startMillSec: Long,
         endMillSec: Long,
@@ -176,7 +176,7 @@ class EditActivity : AppCompatActivity(), ClipContainer.Callback {
         endTimeView.text = millToTime(endTime)
     }
 
-    override fun onPreviewChang(startMillSec: Long, finished: Boolean) {
+    override fun onPreviewChange(startMillSec: Long, finished: Boolean) {
         // Scrubbing pauses playback; it resumes from the previewed position when the gesture
         // finishes.
         if (!isFinishing) videoPlayer.pause()

@@ -54,7 +54,7 @@ class FilterActivity : AppCompatActivity() {
         // Filters come from the cache copy of assets/filter that App made
         viewModel.filters.observe(this) { filters ->
             findViewById<RecyclerView>(R.id.filterRecyclerView).deployAdapter<Filter>(R.layout.item_filter_thumbnail, BR.filter) {
-                layoutManger = LinearLayoutManager(this@FilterActivity, LinearLayoutManager.HORIZONTAL, false)
+                layoutManager = LinearLayoutManager(this@FilterActivity, LinearLayoutManager.HORIZONTAL, false)
                 withItems(filters.toMutableList())
                 onItemClick { _, item, _ -> editor.addFilter("$cachePath/filter/${item.config}") }
             }
@@ -62,7 +62,7 @@ class FilterActivity : AppCompatActivity() {
         // An effect starts at the current play position
         viewModel.effects.observe(this) { effects ->
             findViewById<RecyclerView>(R.id.effectRecyclerView).deployAdapter<Effect>(R.layout.item_effect, BR.effect) {
-                layoutManger = LinearLayoutManager(this@FilterActivity, LinearLayoutManager.HORIZONTAL, false)
+                layoutManager = LinearLayoutManager(this@FilterActivity, LinearLayoutManager.HORIZONTAL, false)
                 withItems(effects.toMutableList())
                 onItemClick { _, item, _ ->
                     item.startTime = editor.currentPosition.toInt()

@@ -39,10 +39,10 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
     val filters: LiveData<List<Filter>> = liveData {
         // Any read or parse failure is swallowed, and in that case filters never emits a value.
         runCatching {
-            val open = getApplication<App>().assets.open("filter/filter.json")
-            val byteArray = ByteArray(open.available())
-            open.read(byteArray)
-            open.close()
+            val input = getApplication<App>().assets.open("filter/filter.json")
+            val byteArray = ByteArray(input.available())
+            input.read(byteArray)
+            input.close()
             // Bytes are decoded with the platform default charset, not a charset declared by the
             // asset.
             Gson().fromJson<List<Filter>>(byteArray.toString(Charset.defaultCharset()), genericType<List<Filter>>())
@@ -57,10 +57,10 @@ class FilterViewModel(application: Application) : AndroidViewModel(application) 
             // Each asset is parsed on its own, so a missing or malformed file is skipped while the
             // others are still collected, in array order.
             runCatching {
-                val open = getApplication<App>().assets.open(content)
-                val byteArray = ByteArray(open.available())
-                open.read(byteArray)
-                open.close()
+                val input = getApplication<App>().assets.open(content)
+                val byteArray = ByteArray(input.available())
+                input.read(byteArray)
+                input.close()
                 Gson().fromJson<List<Effect>>(byteArray.toString(Charset.defaultCharset()), genericType<List<Effect>>())
             }.onSuccess {
                 resultList.addAll(it)

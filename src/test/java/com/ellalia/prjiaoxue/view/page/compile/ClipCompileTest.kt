@@ -100,11 +100,11 @@ class ClipCompileTest {
     @Test
     fun selectionStaysBetweenThreeAndThirtySeconds() {
         val a = open<EditActivity>(video("v.mp4", 45000))
-        a.onSelectionChang(30, 5000, 40000, true)
+        a.onSelectionChange(30, 5000, 40000, true)
         assertEquals(listOf(5000L, 35000L), selection(a))
-        a.onSelectionChang(30, 20000, 21000, true)
+        a.onSelectionChange(30, 20000, 21000, true)
         assertEquals(listOf(20000L, 23000L), selection(a))
-        a.onSelectionChang(30, 43000, 44000, true)
+        a.onSelectionChange(30, 43000, 44000, true)
         assertEquals(listOf(42000L, 45000L), selection(a))
     }
 
@@ -113,10 +113,10 @@ class ClipCompileTest {
         val a = open<EditActivity>(video("v.mp4", 45000))
         val player = (EditActivity::class.java.getDeclaredField("videoPlayer\$delegate").apply { isAccessible = true }
             .get(a) as Lazy<*>).value as VideoPlayer
-        a.onSelectionChang(30, 0, 10000, true)
-        a.onPreviewChang(9000, false)
+        a.onSelectionChange(30, 0, 10000, true)
+        a.onPreviewChange(9000, false)
         shadowOf(a.mainLooper).idleFor(Duration.ofMillis(100))
-        a.onPreviewChang(9000, true)
+        a.onPreviewChange(9000, true)
         shadowOf(a.mainLooper).idleFor(Duration.ofSeconds(3))
         assertTrue("${player.getCurrentPosition()}", player.isPlaying() && player.getCurrentPosition() < 10000)
     }
